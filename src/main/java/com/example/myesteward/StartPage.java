@@ -103,7 +103,7 @@ public class StartPage extends BaseActivity implements View.OnClickListener {
             isFirst = 1;
         }
         initOptions();
-        goPage();
+        checkAppVersion();
     }
 
     @Override

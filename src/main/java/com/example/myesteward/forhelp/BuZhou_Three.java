@@ -290,7 +290,7 @@ public class BuZhou_Three extends BaseActivity {
 	private void user_inco() {
 		mCameraPopupWindow = new CameraPopupWindow(BuZhou_Three.this,
 				onclicklister);
-		mCameraPopupWindow.showAtLocation(findViewById(R.id.aty_she),
+		mCameraPopupWindow.showAtLocation((View) findViewById(R.id.aty_she),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 	}

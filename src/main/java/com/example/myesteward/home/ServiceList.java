@@ -74,7 +74,7 @@ public class ServiceList extends BaseActivity {
 					mpopupwindow = new CustomerSrivicePopUpWindow (ServiceList.this, itemsOnClick);
 					// The popup is anchored to lv_all, so the current layout must contain that
 					// view, or findViewById returns null.
-					mpopupwindow.showAtLocation(findViewById(R.id.lv_all),
+					mpopupwindow.showAtLocation((View) findViewById(R.id.lv_all),
 				             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}

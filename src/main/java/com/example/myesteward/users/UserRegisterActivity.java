@@ -183,7 +183,7 @@ public class UserRegisterActivity extends BaseActivity implements
 		case R.id.xieyi:
 
 			xieyipopupwindow = new XieYiPopUpWindow(this, onclicklister);
-			xieyipopupwindow.showAtLocation(findViewById(R.id.users_reigster),
+			xieyipopupwindow.showAtLocation((View) findViewById(R.id.users_reigster),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.register_im_back:
