@@ -127,6 +127,12 @@ public class AppServer {
 		return lastCodes.get(phone);
 	}
 
+	/** updateChannelId 为这个用户存下的推送频道，没有则为 null */
+	public synchronized String channelOf(String userId) {
+		User u = users.get(userId);
+		return u == null ? null : u.channelId;
+	}
+
 	/** 后台人工审核：通过为状态 "3"，拒绝为 "2" 并带原因 */
 	public synchronized void review(String mid, boolean approved, String reason) {
 		Helper h = helpers.get(mid);

@@ -114,6 +114,9 @@ public class BuZhou_Three extends BaseActivity {
 		// give "7,13", and an empty list gives "".
 		s = "";
 		for (int i = 0; i < MyUtils.list.size(); i++) {
+			if (MyUtils.list.get(i).isDel()) {// 末尾的“添加”项不是服务
+				continue;
+			}
 			String id = String.valueOf(MyUtils.list.get(i).getId());
 			s += id + ",";
 		}
