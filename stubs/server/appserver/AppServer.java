@@ -1,3 +1,4 @@
+// Stand-in for the app server (all *.example hosts of the app): accounts, SMS codes, demands, helper applications, chat tokens; in memory.
 package appserver;
 
 import java.io.IOException;

@@ -1,3 +1,4 @@
+// Part of the app server stand-in: the small area list that getCityList answers from.
 package appserver;
 
 /**
