@@ -70,8 +70,7 @@ public class RongIMClient {
 			});
 			return;
 		}
-		final Message message = new Message(++lastMessageId, targetId, Message.MessageDirection.SEND, content,
-				System.currentTimeMillis());
+		final Message message = new Message(++lastMessageId, Message.MessageDirection.SEND, content);
 		conversation(type, targetId).getMessages().add(message);
 		handler.post(new Runnable() {
 			public void run() {
@@ -98,7 +97,7 @@ public class RongIMClient {
 	private Conversation conversation(ConversationType type, String targetId) {
 		Conversation conversation = conversations.get(type + "/" + targetId);
 		if (conversation == null) {
-			conversation = new Conversation(type, targetId);
+			conversation = new Conversation();
 			conversations.put(type + "/" + targetId, conversation);
 		}
 		return conversation;

@@ -9,23 +9,8 @@ public class Conversation {
 		PRIVATE
 	}
 
-	private final ConversationType conversationType;
-	private final String targetId;
 	private final List<Message> messages = new ArrayList<Message>();
 	private boolean top;
-
-	public Conversation(ConversationType conversationType, String targetId) {
-		this.conversationType = conversationType;
-		this.targetId = targetId;
-	}
-
-	public ConversationType getConversationType() {
-		return conversationType;
-	}
-
-	public String getTargetId() {
-		return targetId;
-	}
 
 	public boolean isTop() {
 		return top;

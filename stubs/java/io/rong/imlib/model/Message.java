@@ -1,4 +1,4 @@
-// Stand-in for the Rong IM SDK's Message: a message body with its target, direction, id and time.
+// Stand-in for the Rong IM SDK's Message: a message body with its direction and id.
 package io.rong.imlib.model;
 
 public class Message {
@@ -7,25 +7,17 @@ public class Message {
 	}
 
 	private final int messageId;
-	private final String targetId;
 	private final MessageDirection messageDirection;
 	private final MessageContent content;
-	private final long sentTime;
 
-	public Message(int messageId, String targetId, MessageDirection messageDirection, MessageContent content, long sentTime) {
+	public Message(int messageId, MessageDirection messageDirection, MessageContent content) {
 		this.messageId = messageId;
-		this.targetId = targetId;
 		this.messageDirection = messageDirection;
 		this.content = content;
-		this.sentTime = sentTime;
 	}
 
 	public int getMessageId() {
 		return messageId;
-	}
-
-	public String getTargetId() {
-		return targetId;
 	}
 
 	public MessageDirection getMessageDirection() {
@@ -34,9 +26,5 @@ public class Message {
 
 	public MessageContent getContent() {
 		return content;
-	}
-
-	public long getSentTime() {
-		return sentTime;
 	}
 }

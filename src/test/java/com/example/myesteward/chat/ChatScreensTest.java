@@ -119,7 +119,7 @@ public class ChatScreensTest extends AppTestBase {
 	private TextView render(MessageProvider<CustomizeMessage> provider, FrameLayout parent, CustomizeMessage content,
 			Message.MessageDirection direction) {
 		View view = provider.newView(app, parent);
-		provider.bindView(view, 0, content, new UIMessage(new Message(1, "04", direction, content, 0)));
+		provider.bindView(view, 0, content, new UIMessage(new Message(1, direction, content)));
 		return (TextView) view.findViewById(R.id.message_content);
 	}
 }
