@@ -12,6 +12,7 @@ public class Parstime {
 		try {
 			da =  s.parse(string);
 		} catch (Exception e) {
+			throw new IllegalArgumentException(string, e);
 		}
 	return	da.getTime();
 	}

@@ -55,10 +55,11 @@ public class Savepic {
 		new Thread() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
 				try {
 					String urlPath = imagePath;
 					URL url = new URL(urlPath);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setConnectTimeout(6000);
 					// 获取到图片的流信息
@@ -68,7 +69,6 @@ public class Savepic {
 						Boolean isEx = Environment.getExternalStorageState()
 								.equals(Environment.MEDIA_MOUNTED);
 						if (isEx) {
-							    hideProgressBar();
 								file = new File(Environment
 										.getExternalStorageDirectory()
 										+ "/MyESteward/ImagePic");
@@ -86,15 +86,18 @@ public class Savepic {
 								   msg.what = 0;
 								   handler.sendMessage(msg);
 						} else {
-							hideProgressBar();
+							handler.sendEmptyMessage(2);
 						}
 
 					} else {
 						throw new RuntimeException("请求url失败");
 					}
 				} catch (Exception e) {
-					hideProgressBar();
+					handler.sendEmptyMessage(1);
 					e.printStackTrace();
+				} finally {
+					if (conn != null)
+						conn.disconnect();
 				}
 			}
 		}.start();
@@ -104,8 +107,11 @@ public class Savepic {
     	
     	@Override
 		public void handleMessage(Message msg) {
+    		hideProgressBar();
     		if(msg.what ==0){
     			Toast.makeText(activity, "图片已保存到:"+toastPath, 1).show();
+    		}else if(msg.what ==1){
+    			Toast.makeText(activity, "图片保存失败", 1).show();
     		}
 		};
     };
@@ -113,14 +119,19 @@ public class Savepic {
     
 	public static void readAsFile(InputStream inSream, File file)
 			throws Exception {
-		FileOutputStream outStream = new FileOutputStream(file);
-		byte[] buffer = new byte[1024];
-		int len = -1;
-		while ((len = inSream.read(buffer)) != -1) {
-			outStream.write(buffer, 0, len);
+		FileOutputStream outStream = null;
+		try {
+			outStream = new FileOutputStream(file);
+			byte[] buffer = new byte[1024];
+			int len = -1;
+			while ((len = inSream.read(buffer)) != -1) {
+				outStream.write(buffer, 0, len);
+			}
+		} finally {
+			if (outStream != null)
+				outStream.close();
+			inSream.close();
 		}
-		outStream.close();
-		inSream.close();
 
 	}
 }

@@ -14,7 +14,7 @@ public class ShowUtil {
   /**
    * 显示时间
    */
-  private static final int TIME_LENGTH = 1000;
+  private static final int TIME_LENGTH = Toast.LENGTH_SHORT;
   
   /**
    * 字符串资源提示框(Toast)

@@ -90,7 +90,7 @@ public class WaitProgressDialog {
      */
     public void hide() {
         try {
-            loadingDialog.hide();
+            loadingDialog.dismiss();
         } catch (Exception e) {
 
         }
@@ -102,16 +102,16 @@ public class WaitProgressDialog {
     public void setTipStr(String str){
     	tipTextView.setText(""+str); 
     }    
-	public static void show(final Context context, boolean isCancel,
+	public static Dialog show(final Context context, boolean isCancel,
 			boolean isRight) {
-		creatDialog(context, "", isCancel, isRight);
+		return creatDialog(context, "", isCancel, isRight);
 	}
 	public void setCancel(boolean isCancel){
 		loadingDialog.setCancelable(isCancel);
 	}
-	public static void show(final Context context, String msg, boolean isCancel,
+	public static Dialog show(final Context context, String msg, boolean isCancel,
 			boolean isRight) {
-		creatDialog(context, msg, isCancel, isRight);
+		return creatDialog(context, msg, isCancel, isRight);
 	}
 
     /**
@@ -119,8 +119,9 @@ public class WaitProgressDialog {
      * @param msg 要显示的文本,默认"请稍候..."
      * @param isCancel 返回键是否取消 true/false
      * @param isRight 是否显示在右侧，true(横向)/false(显示在下面，纵向)
+     * @return 显示的dialog,用于关闭
      */
-	private static void creatDialog(final Context context, String msg,
+	private static Dialog creatDialog(final Context context, String msg,
 			boolean isCancel, boolean isRight) {
 		int dp_px = PixelUtils.dp2px(1, context);
 		LinearLayout.LayoutParams wrap_content = null;
@@ -166,6 +167,7 @@ public class WaitProgressDialog {
 		main.addView(tipTextView, wrap_content);
 		loadingDialog.setContentView(main, wrap_content);
 		loadingDialog.show();// 显示dialog
+		return loadingDialog;
 	}
     public void setOnCancel(DialogInterface.OnCancelListener cancel){
     	if (loadingDialog != null) {

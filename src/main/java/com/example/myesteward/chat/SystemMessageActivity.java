@@ -81,6 +81,7 @@ public class SystemMessageActivity extends BaseActivity {
 					list.add(bean);
 				}
 			}
+			cursor.close();
 		}
 		addToView();
 		

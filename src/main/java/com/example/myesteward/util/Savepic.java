@@ -25,11 +25,12 @@ public class Savepic {
 	public void savaPic(final String imagePath) {
 		new Thread() {
 			public void run() {
+				HttpURLConnection conn = null;
 				try {
 					// 在子线程中下载图片并保存，完成后发送Message通知
 					String urlPath = imagePath;
 					URL url = new URL(urlPath);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setConnectTimeout(6 * 1000);
 					if (conn.getResponseCode() != 200) {
@@ -62,7 +63,12 @@ public class Savepic {
 					}
 
 				} catch (Exception e) {
+					handler.sendEmptyMessage(1);
 					e.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			};
 		}.start();
@@ -75,6 +81,8 @@ public class Savepic {
 			if (msg.what == 0) {
 				Toast.makeText(activity, "图片已保存到" + ":" + toastPath,
 						Toast.LENGTH_LONG).show();
+			} else if (msg.what == 1) {
+				Toast.makeText(activity, "图片保存失败", Toast.LENGTH_LONG).show();
 			}
 		};
 
@@ -83,14 +91,20 @@ public class Savepic {
 	// 把输入流中的数据写入文件
 	public static void readAsFile(InputStream inSream, File file)
 			throws Exception {
-		FileOutputStream outStream = new FileOutputStream(file);
-		byte[] buffer = new byte[1024];// 创建一个缓冲区
-		int len = 0;// 每次读取到的数据的长度
-		while ((len = inSream.read(buffer)) != -1) {// 循环从输入流读取
-			// buffer存放读取到的数据
-			outStream.write(buffer, 0, len);// 把读取到的数据写入输出流
+		FileOutputStream outStream = null;
+		try {
+			outStream = new FileOutputStream(file);
+			byte[] buffer = new byte[1024];// 创建一个缓冲区
+			int len = 0;// 每次读取到的数据的长度
+			while ((len = inSream.read(buffer)) != -1) {// 循环从输入流读取
+				// buffer存放读取到的数据
+				outStream.write(buffer, 0, len);// 把读取到的数据写入输出流
+			}
+		} finally {
+			if (outStream != null) {
+				outStream.close();// 关闭输出流
+			}
+			inSream.close();// 关闭输入流
 		}
-		outStream.close();// 关闭输出流
-		inSream.close();// 关闭输入流
 	}
 }

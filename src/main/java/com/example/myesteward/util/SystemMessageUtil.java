@@ -91,6 +91,7 @@ public class SystemMessageUtil
 		if ((db != null) && (db.isOpen()))
 		{
 			cursor = db.rawQuery("SELECT * FROM SYSTEMMESSAGE WHERE userRole =?", new String[] { userRole });
+			cursor.getCount();// 关闭数据库前先读出数据
 			closeDatabase();
 		}
 		return cursor;

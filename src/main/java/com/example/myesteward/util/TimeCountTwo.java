@@ -41,10 +41,12 @@ public class TimeCountTwo extends CountDownTimer {
 		textView.setEnabled(true);
 		textView.setTextColor(Color.rgb(255, 255, 255));
 		textView.setBackgroundResource(R.drawable.shape_btn_black);
-		editText1.setFocusable(true);
-		editText1.setFocusableInTouchMode(true);
-		editText2.setFocusable(true);
-		editText2.setFocusableInTouchMode(true);
+		if (editText1 != null) {
+			editText1.setFocusable(true);
+			editText1.setFocusableInTouchMode(true);
+			editText2.setFocusable(true);
+			editText2.setFocusableInTouchMode(true);
+		}
 	}
 
 	// 计时过程中的状态改变
@@ -54,11 +56,13 @@ public class TimeCountTwo extends CountDownTimer {
 		textView.setEnabled(false);
 		textView.setTextColor(Color.rgb(255, 255, 255));
 		textView.setBackgroundResource(R.drawable.shape_hui);
-		editText1.setFocusable(false);
-		editText1.requestFocus();
-		editText1.setFocusableInTouchMode(false);
-		editText2.setFocusable(false);
-		editText2.requestFocus();
-		editText2.setFocusableInTouchMode(false);
+		if (editText1 != null) {
+			editText1.setFocusable(false);
+			editText1.requestFocus();
+			editText1.setFocusableInTouchMode(false);
+			editText2.setFocusable(false);
+			editText2.requestFocus();
+			editText2.setFocusableInTouchMode(false);
+		}
 	}
 }

@@ -67,6 +67,7 @@ public class XieYiPopUpWindow extends PopupWindow {
 			int lenght = in.available(); // 获取文件的字节数
 			byte[] buffer = new byte[lenght]; // 创建byte数组
 			in.read(buffer); // 将文件中的数据读到byte数组中
+			in.close();
 			result = EncodingUtils.getString(buffer, ENCODING);// GBK可解决乱码
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -112,6 +112,14 @@ public class PayBaseActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void staticWaitDialogCanBeClosed() {
+		android.app.Dialog dialog = com.example.estewardslib.util.WaitProgressDialog.show(open(null, null), false, false);
+		assertTrue(dialog.isShowing());
+		dialog.dismiss();
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
 	public void noTnShowsTheNetworkErrorAndStartsNoPlugin() {
 		PayScreen pay = open(null, null);
 		pay.pay(null);

@@ -138,6 +138,16 @@ public class PushMessageTest extends AppTestBase {
 	}
 
 	@Test
+	public void searchAndCloseReturnsReadableRows() {
+		firstRunAndLogin();
+		needArrives(userId + "1", "1", "D1", "1700000000");
+		android.database.Cursor cursor = SystemMessageUtil.getInstance(app).searchAndClose("1");
+		assertTrue(cursor.moveToFirst());
+		assertEquals("D1", cursor.getString(cursor.getColumnIndex("dOrederId")));
+		cursor.close();
+	}
+
+	@Test
 	public void approvalNotificationMarksTheHelperApproved() {
 		firstRunAndLogin();
 		broadcast(PushMessageReceiver.ACTION_NOTIFICATION_ARRIVED, "{\"demandResult\":{\"type\":\"2\"}}");

@@ -102,6 +102,15 @@ public class HelperProfileTest extends AppTestBase {
 	}
 
 	@Test
+	public void photoPreviewReportsAFailedSaveAndClosesItsDialogs() {
+		ImageviewDetail preview = launch(new android.content.Intent(app, ImageviewDetail.class).putExtra("url", server.baseUrl() + "/pics/none.png"));
+		click(preview, R.id.right_layout);
+		waitFor("failure toast", () -> ShadowToast.showedToast("图片保存失败"));
+		waitFor("dialogs closed", () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+				.noneMatch(d -> d.getWindow().getDecorView().isAttachedToWindow()));
+	}
+
+	@Test
 	public void modeSwitchTurnsTheAppIntoHelperModeUntilLogout() {
 		server.review(userId, true, null);
 		HomePageActivity home = login("13700137000", "secret1");

@@ -159,6 +159,14 @@ public class MyAccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void codeCountdownRunsWithoutInputFields() {
+		android.widget.TextView button = new android.widget.TextView(app);
+		new com.example.myesteward.util.TimeCountTwo(2000, 1000, button).start();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals("重新发送", button.getText().toString());
+	}
+
+	@Test
 	public void changesPhoneWithACodeSentToTheNewNumber() {
 		MyAccountActivity account = openAccount();
 		click(account, R.id.rl_iphone_bind_layout);
