@@ -174,7 +174,7 @@ public class StartPage extends BaseActivity implements View.OnClickListener {
         RongIM.resetInputExtensionProvider(Conversation.ConversationType.PRIVATE, provider);
 
         //设置用户个人信息
-        getauserinfo(MyUtils.getUserId(getApplicationContext()) + "3");
+        getauserinfo(MyUtils.getUserId(getApplicationContext()) + (MyEstwardsApp.RIGHTFRAGMENT == 1 ? "" : "3"));
         RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
             @Override
             public UserInfo getUserInfo(String userId) {
@@ -230,10 +230,11 @@ public class StartPage extends BaseActivity implements View.OnClickListener {
     public void goPage() {
         if (isFirst == 1) {
 
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     if (MyUtils.getUserId(getApplicationContext()) == 0) {
                         Intent intent = new Intent(StartPage.this, LoginActivity.class);
                         startActivity(intent);
@@ -278,9 +279,13 @@ public class StartPage extends BaseActivity implements View.OnClickListener {
 
             @Override
             public String callData() {
-                String values = "?userId=" + userid + "&name=" + name + "&userRole=1&portraitUri=" + head;
+                HashMap<String, Object> values = new HashMap<>();
+                values.put("userId", userid);
+                values.put("name", name);
+                values.put("userRole", 1);
+                values.put("portraitUri", head);
                 HttpNetRequest httpNetRequest = new HttpNetRequest();
-                String s = httpNetRequest.connect("http://im.appserver.example/appToken", values);
+                String s = httpNetRequest.connect("https://im.appserver.example/appToken", values);
                 return s;
             }
         }, TokenBean.class);
@@ -293,7 +298,7 @@ public class StartPage extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void run() {
-                String userids = userid.substring(0, userid.length() - 1);
+                String userids = MyEstwardsApp.RIGHTFRAGMENT == 1 && userid.equals(MyUtils.getUserId(StartPage.this) + "") ? userid : userid.substring(0, userid.length() - 1);
                 String values = "?userId=" + userids + "&contactRole=1";
                 HttpNetRequest httpNetRequest = new HttpNetRequest();
                 String s = httpNetRequest.connect("http://im.appserver.example/getUserInfo", values);
@@ -333,7 +338,7 @@ public class StartPage extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void run() {
-                String userids = userid.substring(0, userid.length() - 1);
+                String userids = MyEstwardsApp.RIGHTFRAGMENT == 1 && userid.equals(MyUtils.getUserId(StartPage.this) + "") ? userid : userid.substring(0, userid.length() - 1);
                 String values = "?userId=" + userids + "&contactRole=1";
                 HttpNetRequest httpNetRequest = new HttpNetRequest();
                 String s = httpNetRequest.connect("http://im.appserver.example/getUserInfo", values);

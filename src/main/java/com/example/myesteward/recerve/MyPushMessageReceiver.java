@@ -21,7 +21,9 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,10 +67,16 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		 */
 		this.channleid = channelId;
 		this.context = context;
+		if (errorCode != 0) {// 绑定失败时没有channel id
+			return;
+		}
 		new Thread() {
 			public void run() {
 				HttpNetRequest httpNetRequest = new HttpNetRequest();
-				httpNetRequest.connect("http://im.push-server.example/updateChannelId?", "id="+MyUtils.getUserId(MyPushMessageReceiver.this.context)+"&channel_id=" + MyPushMessageReceiver.this.channleid);
+				Map<String, Object> values = new HashMap<String, Object>();
+				values.put("id", MyUtils.getUserId(MyPushMessageReceiver.this.context));
+				values.put("channel_id", MyPushMessageReceiver.this.channleid);
+				httpNetRequest.connect("https://im.push-server.example/updateChannelId", values);
 			};
 		}.start();
 

@@ -16,6 +16,8 @@ import com.example.myesteward.bean.BaseBean;
 import com.example.myesteward.util.TimeCountTwo;
 import com.seldatra.myesteward.R;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -62,6 +64,12 @@ public class IphoneBindingActivity extends BaseActivity implements
 
 	@Override
 	protected void initData() {
+	}
+
+	@Override
+	protected void onDestroy() {
+		timeCount.cancel();// 倒计时随界面结束
+		super.onDestroy();
 	}
 
 	private void init() {
@@ -194,8 +202,11 @@ public class IphoneBindingActivity extends BaseActivity implements
 				newphone = input_new_phone_ed.getText().toString().trim();
 				cre_code = input_cerCode_ed.getText().toString().trim();
 				HttpNetRequest httpNetRequest = new HttpNetRequest();
-				String data="?phone="+newphone+"&cerCode="+cre_code+"&bnsId="+3;
-				String str = httpNetRequest.connect("http://www.service.example/appUser/validatePhone.shtml",data);
+				Map<String, Object> data = new HashMap<String, Object>();
+				data.put("phone", newphone);
+				data.put("cerCode", cre_code);
+				data.put("bnsId", 3);
+				String str = httpNetRequest.connect("https://www.service.example/appUser/validatePhone.shtml",data);
 				return str;
 			}
 			
@@ -235,9 +246,12 @@ public class IphoneBindingActivity extends BaseActivity implements
 			@Override
 			public String callData() {
 				HttpNetRequest httpNetRequest = new HttpNetRequest();
-				String data = "?mid=" + mid + "&phone=" + newphone
-						+ "&cerCode=" + cre_code+"&bnsId="+bnsId;
-				String str = httpNetRequest.connect("http://www.service.example/appUser/reSetPhone.shtml", data);
+				Map<String, Object> data = new HashMap<String, Object>();
+				data.put("mid", mid);
+				data.put("phone", newphone);
+				data.put("cerCode", cre_code);
+				data.put("bnsId", bnsId);
+				String str = httpNetRequest.connect("https://www.service.example/appUser/reSetPhone.shtml", data);
 				return str;
 			}
 			

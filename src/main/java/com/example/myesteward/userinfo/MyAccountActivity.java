@@ -194,7 +194,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 				HttpNetRequest httpNetRequest = new HttpNetRequest();
 				values.put("phone", username);
 				values.put("pwd", password);
-				String str = httpNetRequest.connect("http://www.service.example/appUser/login.shtml",
+				String str = httpNetRequest.connect("https://www.service.example/appUser/login.shtml",
 						values);
 				return str;
 			}

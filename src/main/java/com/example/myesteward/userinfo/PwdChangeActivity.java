@@ -21,6 +21,9 @@ import com.example.myesteward.url.Datas;
 import com.example.myesteward.url.SwitchData;
 import com.seldatra.myesteward.R;
 
+import java.util.HashMap;
+import java.util.Map;
+
 //密码修改
 
 public class PwdChangeActivity extends BaseActivity implements View.OnClickListener {
@@ -212,8 +215,10 @@ public class PwdChangeActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public String callData() {
-				String url = "http://www.estore.example/appUser/reSetPassword.shtml";
-				String data = "?mid=" + mid + "&password=" + password;
+				String url = "https://www.estore.example/appUser/reSetPassword.shtml";
+				Map<String, Object> data = new HashMap<String, Object>();
+				data.put("mid", mid);
+				data.put("password", password);
 				Log.e("xu", "data=" + url + "?mid=" + mid);
 				return new HttpNetRequest().connect(url, data);
 			}
@@ -225,7 +230,7 @@ public class PwdChangeActivity extends BaseActivity implements View.OnClickListe
 				if (result != null) {
 					if (result.getIsOK() > 0) {
 						editor.putString(Datas.CHANGEMd5PASSWORD, password);
-						editor.putString(Datas.PWD, pwd);
+						editor.remove(Datas.PWD);
 						editor.commit();
 						Intent intent = new Intent(PwdChangeActivity.this,
 								PwdChangeOKActivity.class);

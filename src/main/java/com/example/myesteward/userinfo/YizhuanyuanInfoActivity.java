@@ -31,6 +31,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 类说明：异转员基本信息
  */
@@ -307,7 +310,7 @@ public class YizhuanyuanInfoActivity extends BaseActivity implements
 						HttpNetRequest httpNetRequest = new HttpNetRequest();
 						String data = "?mid=" + userid;// id
 						return httpNetRequest
-								.connect("http://www.portal.example/egjHelper/getInfo.shtml", data);
+								.connect("https://www.portal.example/egjHelper/getInfo.shtml", data);
 					}
 
 					@Override
@@ -338,7 +341,7 @@ public class YizhuanyuanInfoActivity extends BaseActivity implements
 								editor.putString(SwitchData.SERVICEAREAS,t.getServiceAreas());
 								editor.putString(SwitchData.LLUSTRATE,t.getLlustrate());
 								editor.putString(SwitchData.RESON, t.getReson());
-								businessString = t.getBusiness();
+								businessString = t.getBusiness() == null ? "0" : t.getBusiness();
 								int business_ide = Integer.valueOf(businessString);
 								String tmp = SwitchData.business(business_ide); 
 								editor.putString(SwitchData.BUSINESS,tmp);
@@ -367,19 +370,21 @@ public class YizhuanyuanInfoActivity extends BaseActivity implements
 				new QueryData<TokenBean>() {
 					@Override
 					public String callData() {
-						String data;
+						Map<String, Object> data = new HashMap<String, Object>();
+						data.put("userId", id);
+						data.put("name", name);
 						if (MyEstwardsApp.RIGHTFRAGMENT == 1) {
-							data = "?userId=" + id + "&name=" + name
-									+ "&userRole=3" + "&portraitUri=" + head;
+							data.put("userRole", 3);
 						} else {
-							data = "?userId=" + id + "&name=" + name
-									+ "&userRole=1" + "&portraitUri=" + head;
+							data.put("userRole", 1);
 						}
+						data.put("portraitUri", head);
 						return new HttpNetRequest().connect(
-								"http://im.portal.example/appToken", data);
+								"https://im.portal.example/appToken", data);
 					}
 					@Override
 					public void showData(TokenBean t) {
+						hideProgressBar();
 						if (t != null) {
 							if (t.getCode() == 200) {
 								initchat(t.getToken());

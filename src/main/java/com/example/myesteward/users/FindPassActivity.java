@@ -16,6 +16,8 @@ import com.example.myesteward.MyEstwardsApp;
 import com.example.myesteward.bean.BaseBean;
 import com.seldatra.myesteward.R;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -135,7 +137,9 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void showData(BaseBean t) {
 				hideProgressBar();
-				
+				if (t == null) {
+					return;
+				}
 				if(t.getIsOK()>0){
 					ShowUtil.showToast(context, "验证成功");
 					Intent ressetpwd_intent = new Intent(FindPassActivity.this, ResetPasswordActivity.class);
@@ -152,8 +156,11 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 			public String callData() {
 				HttpNetRequest httpRequest = new HttpNetRequest();
 			
-				String data = "?phone="+phone+"&bnsId="+type+"&cerCode="+yzm;
-				String jsonStr = httpRequest.connect("http://www.portal.example/appUser/validatePhone.shtml", data);
+				Map<String, Object> data = new HashMap<String, Object>();
+				data.put("phone", phone);
+				data.put("bnsId", type);
+				data.put("cerCode", yzm);
+				String jsonStr = httpRequest.connect("https://www.portal.example/appUser/validatePhone.shtml", data);
 				return jsonStr;
 			}
 		}, BaseBean.class);
@@ -174,7 +181,9 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void showData(BaseBean t) {
 				hideProgressBar();
-				
+				if (t == null) {
+					return;
+				}
 				if(t.getIsOK()>0){
 					ShowUtil.showToast(context, "验证码已发送");
 					

@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				HttpNetRequest httpRequest = new HttpNetRequest();
 				values.put("phone", username);
 				values.put("pwd", password);
-				String jsonStr = httpRequest.connect("http://www.portal.example/appUser/login.shtml", values);
+				String jsonStr = httpRequest.connect("https://www.portal.example/appUser/login.shtml", values);
 				return jsonStr;
 			}
 
@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 									item.getUsernameStatus());
 							editor.putString(Datas.CHANGEMd5PASSWORD,
 									password);
-							editor.putString(Datas.PWD, pwd);
+							editor.remove(Datas.PWD);
 							editor.commit();
 
 							if (MyEstwardsApp.RIGHTFRAGMENT == 1) {
@@ -310,9 +310,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public String callData() {
-				String data = "?userId=" + userid + "&name=" + name
-						+ "&userRole=1" + "&portraitUri=" + head;
-				String jsonStr = new HttpNetRequest().connect("http://im.portal.example/appToken",
+				Map<String, Object> data = new HashMap<String, Object>();
+				data.put("userId", userid);
+				data.put("name", name);
+				data.put("userRole", 1);
+				data.put("portraitUri", head);
+				String jsonStr = new HttpNetRequest().connect("https://im.portal.example/appToken",
 						data);
 				return jsonStr;
 			}
@@ -366,7 +369,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		};
 		RongIM.resetInputExtensionProvider(Conversation.ConversationType.PRIVATE, provider);
 
-		getauserinfo(MyUtils.getUserId(getApplicationContext()) + "" + "3");
+		getauserinfo(MyUtils.getUserId(getApplicationContext()) + "" + (MyEstwardsApp.RIGHTFRAGMENT == 1 ? "" : "3"));
 
 		//此方法用于实时更新融云获取用户信息的provider
 		RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
@@ -391,8 +394,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public void getuserinfo(final String userid) {
 		new Thread() {
 			public void run() {
-				// 去除userid后的1位，得到真实userid
-				String userids = userid.substring(0, userid.length() - 1);
+				// 去除userid后的1位，得到真实userid（用户身份下自己的id没有这一位）
+				String userids = MyEstwardsApp.RIGHTFRAGMENT == 1 && userid.equals(MyUtils.getUserId(LoginActivity.this) + "") ? userid : userid.substring(0, userid.length() - 1);
 				String values = "?userId=" + userids + "&contactRole=1";
 				String string = new HttpNetRequest().connect("http://im.portal.example/getUserInfo",
 						values);
@@ -440,8 +443,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public void getauserinfo(final String userid) {
 		new Thread() {
 			public void run() {
-				// 去除userid后的1位，得到真实userid
-				String userids = userid.substring(0, userid.length() - 1);
+				// 去除userid后的1位，得到真实userid（用户身份下自己的id没有这一位）
+				String userids = MyEstwardsApp.RIGHTFRAGMENT == 1 && userid.equals(MyUtils.getUserId(LoginActivity.this) + "") ? userid : userid.substring(0, userid.length() - 1);
 				String values = "?userId=" + userids + "&contactRole=1";
 				String string = new HttpNetRequest().connect("http://im.portal.example/getUserInfo",
 						values);

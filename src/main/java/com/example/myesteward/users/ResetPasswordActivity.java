@@ -21,6 +21,9 @@ import com.example.myesteward.url.Datas;
 import com.example.myesteward.url.SwitchData;
 import com.seldatra.myesteward.R;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class ResetPasswordActivity extends BaseActivity{
 	private EditText et_inputp_pwd;
 	private EditText et_inputp_pwd_ok;
@@ -133,9 +136,12 @@ public class ResetPasswordActivity extends BaseActivity{
 			@Override
 			public void showData(LoginBean t) {
 				hideProgressBar();
+				if (t == null) {
+					return;
+				}
 				if(t.getIsOK() > 0){
 					Intent intent = new Intent(ResetPasswordActivity.this, ResetPasswordOKActivity.class);
-					editor.putString(Datas.PWD, password);
+					editor.remove(Datas.PWD);
 					editor.commit();
 					startActivity(intent);
 				}else{
@@ -146,12 +152,12 @@ public class ResetPasswordActivity extends BaseActivity{
 			@Override
 			public String callData() {
 				HttpNetRequest httpNetRequest = new HttpNetRequest();
-				StringBuffer params = new StringBuffer();
-				params.append("?phone=" + phone);
-				params.append("&pwd=" + pwd);
-				params.append("&bnsId=2");
-				params.append("&cerCode=" + yzm);
-				String result = httpNetRequest.connect("http://www.app-service.example/appUser/resetPwd.shtml", params.toString());
+				Map<String, Object> params = new HashMap<String, Object>();
+				params.put("phone", phone);
+				params.put("pwd", pwd);
+				params.put("bnsId", 2);
+				params.put("cerCode", yzm);
+				String result = httpNetRequest.connect("https://www.app-service.example/appUser/resetPwd.shtml", params);
 				return result;
 			}
 		}, LoginBean.class);

@@ -48,6 +48,8 @@ import io.rong.imlib.RongIMClient.ErrorCode;
 import io.rong.imlib.model.Conversation.ConversationType;
 import io.rong.imlib.model.UserInfo;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -283,11 +285,13 @@ public class UserRegisterActivity extends BaseActivity implements
 							@Override
 							public String callData() {
 								HttpNetRequest httpNetRequest = new HttpNetRequest();
-								String data = "?phone=" + phone + "&bnsId="
-										+ type + "&cerCode=" + yzm;
+								Map<String, Object> data = new HashMap<String, Object>();
+								data.put("phone", phone);
+								data.put("bnsId", type);
+								data.put("cerCode", yzm);
 								Log.e("dev", "validatePhone = " + data);
 								String json = httpNetRequest
-										.connect("http://www.registry-host.example/appUser/validatePhone.shtml", data);
+										.connect("https://www.registry-host.example/appUser/validatePhone.shtml", data);
 								return json;
 							}
 
@@ -334,7 +338,7 @@ public class UserRegisterActivity extends BaseActivity implements
 							editor.putInt(Datas.USERNAMESTATUS,
 									item.getUsernameStatus());
 							editor.putString(Datas.CHANGEMd5PASSWORD, password);
-							editor.putString(Datas.PWD, pwd);
+							editor.remove(Datas.PWD);
 							editor.commit();
 
 							gettoken(
@@ -343,6 +347,8 @@ public class UserRegisterActivity extends BaseActivity implements
 									preferences.getString(Datas.USERNAME, ""),
 									preferences.getString(Datas.HEADPIC, ""));
 
+						} else {
+							hideProgressBar();
 						}
 						
 					} else {
@@ -358,11 +364,14 @@ public class UserRegisterActivity extends BaseActivity implements
 			@Override
 			public String callData() {
 
-				String data = "?&phone=" + phone + "&pwd=" + password
-						+ "&cerCode=" + yzm + "&bnsId=1";
+				Map<String, Object> data = new HashMap<String, Object>();
+				data.put("phone", phone);
+				data.put("pwd", password);
+				data.put("cerCode", yzm);
+				data.put("bnsId", 1);
 				HttpNetRequest httpNetRequest = new HttpNetRequest();
 				Log.e("dev", "reg = ?&phone=" + phone + "&bnsId=1");
-				String json = httpNetRequest.connect("http://www.registry-host.example/appUser/reg.shtml", data);
+				String json = httpNetRequest.connect("https://www.registry-host.example/appUser/reg.shtml", data);
 				return json;
 			}
 		}, LoginBean.class);
@@ -412,15 +421,20 @@ public class UserRegisterActivity extends BaseActivity implements
 						ShowUtil.showToast(UserRegisterActivity.this,
 								t.getErrorMessage());
 					}
+				} else {
+					ShowUtil.showToast(UserRegisterActivity.this, "获取token失败");
 				}
 			}
 
 			@Override
 			public String callData() {
-				String data = "?userId=" + userid + "&name=" + name
-						+ "&userRole=1&portraitUri=" + head;
+				Map<String, Object> data = new HashMap<String, Object>();
+				data.put("userId", userid);
+				data.put("name", name);
+				data.put("userRole", 1);
+				data.put("portraitUri", head);
 				HttpNetRequest httpNetRequest = new HttpNetRequest();
-				String json = httpNetRequest.connect("http://im.registry-host.example/appToken", data);
+				String json = httpNetRequest.connect("https://im.registry-host.example/appToken", data);
 				return json;
 			}
 		}, TokenBean.class);
@@ -459,7 +473,7 @@ public class UserRegisterActivity extends BaseActivity implements
 				new CameraInputProvider(RongContext.getInstance()), // 相机
 		};
 		RongIM.resetInputExtensionProvider(ConversationType.PRIVATE, provider);
-		getauserinfo(MyUtils.getUserId(getApplicationContext()) + "3");
+		getauserinfo(MyUtils.getUserId(getApplicationContext()) + (MyEstwardsApp.RIGHTFRAGMENT == 1 ? "" : "3"));
 		RongIM.setUserInfoProvider(new UserInfoProvider() {
 			public UserInfo getUserInfo(String arg0) {
 				UserInfo info = null;
@@ -479,8 +493,8 @@ public class UserRegisterActivity extends BaseActivity implements
 	public void getuserinfo(final String userid) {
 		new Thread() {
 			public void run() {
-				// strip the one-character suffix appended to the id
-				String userids = userid.substring(0, userid.length() - 1);
+				// strip the one-character suffix appended to the id (the own id in user mode has none)
+				String userids = MyEstwardsApp.RIGHTFRAGMENT == 1 && userid.equals(MyUtils.getUserId(UserRegisterActivity.this) + "") ? userid : userid.substring(0, userid.length() - 1);
 				String values = "?userId=" + userids + "&contactRole=1";
 				HttpNetRequest httpNetRequest = new HttpNetRequest();
 				String json = httpNetRequest.connect("http://im.registry-host.example/getUserInfo",values);
@@ -522,8 +536,8 @@ public class UserRegisterActivity extends BaseActivity implements
 	public void getauserinfo(final String userid) {
 		new Thread() {
 			public void run() {
-				// strip the one-character suffix appended to the id
-				String userids = userid.substring(0, userid.length() - 1);
+				// strip the one-character suffix appended to the id (the own id in user mode has none)
+				String userids = MyEstwardsApp.RIGHTFRAGMENT == 1 && userid.equals(MyUtils.getUserId(UserRegisterActivity.this) + "") ? userid : userid.substring(0, userid.length() - 1);
 				String values = "?userId=" + userids + "&contactRole=1";
 				HttpNetRequest httpNetRequest = new HttpNetRequest();
 				String json = httpNetRequest.connect("http://im.registry-host.example/getUserInfo",values);

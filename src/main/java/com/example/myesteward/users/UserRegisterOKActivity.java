@@ -90,7 +90,7 @@ public class UserRegisterOKActivity extends BaseActivity implements
 						HttpNetRequest httpNetRequest = new HttpNetRequest();
 						String data = "?" + "mid=" + userid;
 						return httpNetRequest.connect(
-								"http://www.service-host.example/egjHelper/getInfo.shtml", data);
+								"https://www.service-host.example/egjHelper/getInfo.shtml", data);
 					}
 
 					@Override
@@ -131,7 +131,7 @@ public class UserRegisterOKActivity extends BaseActivity implements
 										t.getLlustrate());
 								editor.putString(SwitchData.RESON, t.getReson());
 								// 正在运营的项目
-								businessString = t.getBusiness();
+								businessString = t.getBusiness() == null ? "0" : t.getBusiness();
 								int business_ide = Integer.valueOf(businessString);
 								String tmp = SwitchData.business(business_ide);
 								editor.putString(SwitchData.BUSINESS, tmp);
@@ -148,10 +148,12 @@ public class UserRegisterOKActivity extends BaseActivity implements
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Intent intent = new Intent(
-				UserRegisterOKActivity.this, HomePageActivity.class);
-		startActivity(intent);
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Intent intent = new Intent(
+					UserRegisterOKActivity.this, HomePageActivity.class);
+			startActivity(intent);
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 }

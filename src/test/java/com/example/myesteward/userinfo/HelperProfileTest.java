@@ -28,6 +28,7 @@ import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,6 +139,18 @@ public class HelperProfileTest extends AppTestBase {
 		HomePageActivity again = login("13700137000", "secret1");
 		click(again, R.id.tv_bt2);
 		waitFor("needs tab in user mode", () -> text(again, R.id.tv_title).equals("我的需求"));
+	}
+
+	@Test
+	public void modeSwitchWithServerDownEndsTheWait() {
+		server.review(userId, true, null);
+		YizhuanyuanInfoActivity profile = openProfile(login("13700137000", "secret1"), "3");
+		server.stop();
+		click(profile, R.id.tv_yzy_mode);
+		android.app.Dialog wait = ShadowDialog.getLatestDialog();
+		assertTrue(wait.isShowing());
+		waitFor("progress hidden", () -> !wait.isShowing());
+		assertEquals(1, MyEstwardsApp.RIGHTFRAGMENT);
 	}
 
 	/** The profile as the home's apply entry opens it, once the home has learnt the application's status. */

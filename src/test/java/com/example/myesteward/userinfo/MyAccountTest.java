@@ -123,6 +123,7 @@ public class MyAccountTest extends AppTestBase {
 		type(change, R.id.input_second_new_pwd, "newpass2");
 		click(change, R.id.change_pwd_ok);
 		PwdChangeOKActivity ok = next(PwdChangeOKActivity.class);
+		assertNull(app.getSharedPreferences("user", Context.MODE_PRIVATE).getString("pwd", null));
 		click(ok, R.id.gologin);
 		LoginActivity login = next(LoginActivity.class);
 		assertTrue(account.isFinishing());

@@ -1,6 +1,9 @@
 package com.example.myesteward.users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
 
 import android.content.Intent;
 
@@ -35,6 +38,7 @@ public class FindPassTest extends AppTestBase {
 		type(reset, R.id.et_inputp_pwd_ok, "newpass1");
 		click(reset, R.id.bt_ok);
 		ResetPasswordOKActivity ok = next(ResetPasswordOKActivity.class);
+		assertNull(app.getSharedPreferences("user", Context.MODE_PRIVATE).getString("pwd", null));
 		click(ok, R.id.gologin);
 
 		login = next(LoginActivity.class);
@@ -42,6 +46,15 @@ public class FindPassTest extends AppTestBase {
 		type(login, R.id.et_password, "newpass1");
 		click(login, R.id.bt_login);
 		next(HomePageActivity.class);
+	}
+
+	@Test
+	public void serverDownEndsTheRequestWithAMessage() {
+		FindPassActivity find = launch(FindPassActivity.class);
+		server.stop();
+		type(find, R.id.et_phone, PHONE);
+		click(find, R.id.tv_yanzheng);
+		waitForToast("服务器不可访问或者json数据解析出错");
 	}
 
 	@Test

@@ -26,7 +26,7 @@ public class LoginTest extends AppTestBase {
 		SharedPreferences user = app.getSharedPreferences("user", Context.MODE_PRIVATE);
 		assertEquals(id, user.getString("userId", null));
 		assertEquals("13800138000", user.getString("phone", null));
-		assertEquals("secret1", user.getString("pwd", null));
+		assertNull(user.getString("pwd", null)); // 不保存明文密码
 		assertEquals(Integer.parseInt(id), MyUtils.getUserId(app));
 		assertNotNull(MyUtils.getIsFirst(app));
 		// 只有聊天连接成功后才会打开会话列表（rong:// 路由到首页）

@@ -2,6 +2,7 @@ package com.example.myesteward.users;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -45,6 +46,7 @@ public class RegisterTest extends AppTestBase {
 		UserRegisterOKActivity done = next(UserRegisterOKActivity.class);
 		String id = app.getSharedPreferences("user", Context.MODE_PRIVATE).getString("userId", null);
 		assertEquals(Integer.parseInt(id), MyUtils.getUserId(app));
+		assertNull(app.getSharedPreferences("user", Context.MODE_PRIVATE).getString("pwd", null));
 		click(done, R.id.btn_more);
 		assertEquals(1, next(JoinActivity.class).getIntent().getIntExtra("register", 0));
 
