@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
+import android.app.Instrumentation;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
 
+import com.example.estewardslib.util.HttpNetRequest;
 import com.example.myesteward.chat.ConversationActivity;
 import com.example.myesteward.chat.ConversationListActivity;
 import com.example.myesteward.chat.SystemMessageActivity;
@@ -102,6 +105,51 @@ public class HomeTest extends AppTestBase {
 		next(MyAccountActivity.class);
 		click(home, R.id.tv_setting);
 		next(SettingActivity.class);
+	}
+
+	@Test
+	public void approvedProfileWithEmptyIndustryAndIncomeIsKept() {
+		applyOnServer(userId);
+		java.util.Map<String, Object> form = new java.util.HashMap<String, Object>();
+		form.put("mid", userId);
+		form.put("business", "");
+		form.put("income", "");
+		new HttpNetRequest().connect(server.baseUrl() + "/egjHelper/insertEgj.shtml", form);
+		server.review(userId, true, null);
+		launch(HomePageActivity.class);
+		waitFor("status from getInfo", () -> "3".equals(user().getString("status", null)));
+		assertEquals("- -", user().getString("business", null));
+		assertEquals("- -", user().getString("income", null));
+	}
+
+	@Test
+	public void profileArrivingAfterTheHomeClosedIsKept() {
+		waitFor("first profile", () -> user().contains("isOK"));
+		server.addHelper(userId, "王芳", 32.04, 118.78, "7");
+		synchronized (server) { // the server answers once the home is closed
+			new Instrumentation().callActivityOnDestroy(launch(HomePageActivity.class));
+		}
+		waitFor("status from getInfo", () -> "3".equals(user().getString("status", null)));
+	}
+
+	@Test
+	public void quickDemandPostedAsTheHomeClosesStillReachesTheSteward() {
+		waitFor("first profile", () -> user().contains("isOK"));
+		type(home, R.id.et_content, "帮我订一束花");
+		synchronized (server) {
+			click(home, R.id.btn_fabu);
+			new Instrumentation().callActivityOnDestroy(home);
+		}
+		waitFor("message to the steward", () -> RongIM.getInstance().getRongIMClient()
+				.getConversation(Conversation.ConversationType.PRIVATE, "04") != null);
+		later();
+		TextMessage sent = (TextMessage) RongIM.getInstance().getRongIMClient()
+				.getConversation(Conversation.ConversationType.PRIVATE, "04").getLatestMessage();
+		assertEquals(userId + "1", sent.getUserInfo().getUserId());
+	}
+
+	private SharedPreferences user() {
+		return app.getSharedPreferences("user", Context.MODE_PRIVATE);
 	}
 
 	private static ListView list(HomePageActivity home) {

@@ -242,6 +242,7 @@ public class HomeFrgment extends Fragment {
     }
 
     private void goHttpPost() {
+        final Context context = getActivity();// 用户离开首页后 getActivity() 为 null
         showProgressBar();
         new OptData<AllBean>(getActivity()).readDatah(new QueryData<AllBean>() {
 
@@ -252,12 +253,15 @@ public class HomeFrgment extends Fragment {
                     if (result.getIsOK() == 1) {
                         TextMessage message = new TextMessage("您有一条新的需求");
                         message.setExtra(",,,04," + result.getDemandId() + "," + result.getDemandRelationId());
-                        message.setUserInfo(new UserInfo(MyUtils.getUserId(getActivity()) + "1", preferences.getString(Datas.USERNAME, ""), Uri.parse(preferences.getString(Datas.HEADPIC, ""))));
+                        message.setUserInfo(new UserInfo(MyUtils.getUserId(context) + "1", preferences.getString(Datas.USERNAME, ""), Uri.parse(preferences.getString(Datas.HEADPIC, ""))));
                         RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, "04",
                                 message, "", "", new RongIMClient.SendMessageCallback() {
                                     @Override
                                     public void onSuccess(Integer integer) {
                                         et_content.setText("");
+                                        if (getActivity() == null) {
+                                            return;// 已离开首页，不再打开发布成功页
+                                        }
                                         Intent intent = new Intent(getActivity(),
                                                 FaBuOtherSuccess.class);
                                         ll_top.setVisibility(View.GONE);
@@ -267,7 +271,7 @@ public class HomeFrgment extends Fragment {
 
                                     @Override
                                     public void onError(Integer integer, RongIMClient.ErrorCode errorCode) {
-                                        ShowUtil.showToast(getActivity(), "信息发送失败");
+                                        ShowUtil.showToast(context, "信息发送失败");
                                     }
                                 });
                     }
@@ -280,8 +284,8 @@ public class HomeFrgment extends Fragment {
                 HashMap<String, Object> value = new HashMap<String, Object>();
                 value.put("dCategory", "25");
                 value.put("dContent", et_content.getText().toString().trim());
-                value.put("userId", MyUtils.getUserId(getActivity()));
-                return httpNetRequest.connect("http://www.service-host.example/appDemandController/releaseRequirement.shtml", value);
+                value.put("userId", MyUtils.getUserId(context));
+                return httpNetRequest.connect("https://www.service-host.example/appDemandController/releaseRequirement.shtml", value);
             }
 
         }, AllBean.class);
@@ -302,6 +306,7 @@ public class HomeFrgment extends Fragment {
 
 
     private void getdata() {
+        final Context context = getActivity();// 用户离开首页后 getActivity() 为 null
         new OptData<YzyInfoBean>(getActivity()).readDatah(new QueryData<YzyInfoBean>() {
             @Override
             public void showData(YzyInfoBean result) {
@@ -310,7 +315,7 @@ public class HomeFrgment extends Fragment {
                         editor.putInt(SwitchData.ISOK, result.getIsOK());
                         editor.putString(SwitchData.TRUENAME, result.getTrueName());
                         editor.putString(SwitchData.ADDRESS, result.getAddress());
-                        if (result.getIncome() == null) {
+                        if (result.getIncome() == null || result.getIncome().equals("")) {
                             incomeString = "0";
                         } else {
                             incomeString = result.getIncome();
@@ -335,19 +340,23 @@ public class HomeFrgment extends Fragment {
                                 result.getLlustrate());
                         editor.putString(SwitchData.RESON,
                                 result.getReson());
-                        businessString = result.getBusiness();
+                        if (result.getBusiness() == null || result.getBusiness().equals("")) {
+                            businessString = "0";
+                        } else {
+                            businessString = result.getBusiness();
+                        }
                         int business_ide = Integer.valueOf(businessString).intValue();
                         String tmp = SwitchData.business(business_ide);
                         editor.putString(SwitchData.BUSINESS, tmp);
                     } else {
-                        getActivity().
+                        context.
                                 getSharedPreferences("user", Context.MODE_PRIVATE).edit()
                                 .putString(SwitchData.STATUS, null).commit();
                         editor.putInt(SwitchData.ISOK, result.getIsOK());
                     }
                     editor.commit();
                     Intent intent1 = new Intent(MyUtils.RIGHTSTAUS);
-                    getActivity().sendBroadcast(intent1);
+                    context.sendBroadcast(intent1);
                 }
             }
 
@@ -355,7 +364,7 @@ public class HomeFrgment extends Fragment {
             public String callData() {
                 HttpNetRequest httpNetRequest = new HttpNetRequest();
                 String data = "?mid=" + userid;
-                return httpNetRequest.connect("http://www.service-host.example/egjHelper/getInfo.shtml", data);
+                return httpNetRequest.connect("https://www.service-host.example/egjHelper/getInfo.shtml", data);
             }
 
         }, YzyInfoBean.class);

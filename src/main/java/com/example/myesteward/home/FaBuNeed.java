@@ -200,7 +200,7 @@ public class FaBuNeed extends BaseActivity {
 				values.put("userId", MyUtils.getUserId(getApplicationContext()));
 
 				return httpNetRequest.connect(
-						"http://www.app-host.example/appDemandController/releaseRequirement.shtml",
+						"https://www.app-host.example/appDemandController/releaseRequirement.shtml",
 						values);
 			}
 

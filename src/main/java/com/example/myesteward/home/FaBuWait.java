@@ -220,7 +220,7 @@ public class FaBuWait extends BaseActivity implements View.OnClickListener,
 				values.put("dLaunchLocation", address);
 
 				return httpNetRequest.connect(
-						"http://www.app-host.example/appDemandController/releaseRequirement.shtml",
+						"https://www.app-host.example/appDemandController/releaseRequirement.shtml",
 						values);
 			}
 

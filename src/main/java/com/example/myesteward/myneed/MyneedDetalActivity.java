@@ -33,7 +33,6 @@ import io.rong.message.TextMessage;
 
 import java.util.HashMap;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MyneedDetalActivity extends BaseActivity implements View.OnClickListener {
@@ -301,12 +300,11 @@ public class MyneedDetalActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void showData(AllBean t) {// 请求修改状态的回调
-				// The progress bar stays visible when the result is null, because hideProgressBar
-				// is only reached after this check.
+				// A null result only dismisses the progress bar; OptData has shown its error toast when online.
+				hideProgressBar();
 				if (t == null) {
 					return;
 				}
-				hideProgressBar();
 				if (t.getIsOK() == 1) {
 					Message msg = new Message();
 					// Message.what reuses the action code, so handler cases 1, 2 and 3 mirror the
@@ -420,8 +418,13 @@ public class MyneedDetalActivity extends BaseActivity implements View.OnClickLis
 
 					}
 
-				} catch (JSONException e) {
+				} catch (Exception e) {// 应答为空、无法解析或缺少 result
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							ShowUtil.showToast(MyneedDetalActivity.this, "消息发送失败");
+						}
+					});
 				}
 			}
 		}.start();

@@ -1,16 +1,19 @@
 package com.example.myesteward.myneed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import com.example.estewardslib.util.HttpNetRequest;
 import com.example.myesteward.HomePageActivity;
 import com.example.myesteward.MyEstwardsApp;
 import com.example.myesteward.chat.ConversationActivity;
 import com.seldatra.myesteward.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 8: the need detail, its actions and the buttons each state offers. */
 public class NeedDetailTest extends NeedTestBase {
@@ -97,5 +100,19 @@ public class NeedDetailTest extends NeedTestBase {
 		MyneedDetalActivity closed = openDetail(served, 1);
 		assertEquals("已关闭", text(closed, R.id.tv_fwzt));
 		assertEquals("", buttons(closed));
+	}
+
+	@Test
+	public void failedStatusChangeTakesTheProgressAway() {
+		HomePageActivity home = login(USER, PWD);
+		publish(0, "打扫三室一厅");
+		ListView list = needsTab(home);
+		waitFor("the need", () -> list.getAdapter().getCount() == 1);
+		MyneedDetalActivity detail = openDetail(list, 0);
+		System.setProperty(HttpNetRequest.SERVER, "http://127.0.0.1:1"); // the server can't be reached
+		later();
+		click(detail, R.id.btn_gbfwxq);
+		waitForToast("服务器有异常   ");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
