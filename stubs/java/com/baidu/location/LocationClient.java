@@ -1,6 +1,7 @@
 // Stand-in for the Baidu location SDK's LocationClient, a location device: start() gives one fix on
 // the main thread to every registered listener. The place is system property myesteward.location
-// ("lat,lng,city"), by default the first place of the map search stand-in's place list.
+// ("lat,lng,city"), by default the first place of the map search stand-in's place list; "none" gives
+// a failed fix, as a device without network or GPS does.
 package com.baidu.location;
 
 import android.content.Context;
@@ -22,6 +23,10 @@ public class LocationClient {
 
 	public void registerLocationListener(BDLocationListener listener) {
 		listeners.add(listener);
+	}
+
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
 	}
 
 	public void setLocOption(LocationClientOption option) {
@@ -48,7 +53,11 @@ public class LocationClient {
 		BDLocation location = new BDLocation();
 		location.radius = 30f;
 		String setting = System.getProperty("myesteward.location");
-		if (setting != null) {
+		if ("none".equals(setting)) {
+			location.locType = BDLocation.TypeCriteriaException;
+			location.latitude = Double.MIN_VALUE;
+			location.longitude = Double.MIN_VALUE;
+		} else if (setting != null) {
 			String[] parts = setting.split(",");
 			location.latitude = Double.parseDouble(parts[0].trim());
 			location.longitude = Double.parseDouble(parts[1].trim());

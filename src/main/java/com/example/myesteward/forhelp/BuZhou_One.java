@@ -226,6 +226,12 @@ public class BuZhou_One extends BaseActivity implements
 		// The selection is shared static state, so it is cleared here to stop it leaking into the
 		// next form.
 		MyUtils.list.clear();
+		// A fix or an address still to come must not reach this closed screen.
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
+		}
+		mSearch.destroy();
 		super.onDestroy();
 	}
 
@@ -316,11 +322,12 @@ public class BuZhou_One extends BaseActivity implements
 	// 地理反编码
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 		hideProgressBar();
-		// A missing address only shows a notice; the coordinates and city are still copied below.
+		// A missing address comes without coordinates and city: only a notice is shown.
 		if (result.getAddress() == null) {
 			new AlertDialog.Builder(BuZhou_One.this)
 					.setTitle("定位服务未开启").setMessage("请在系统设置中开启定位服务或者手动添加地址")
 					.setPositiveButton("知道了", null).show();
+			return;
 		}
 		MyUtils.lo = result.getLocation().longitude;
 		MyUtils.li = result.getLocation().latitude;

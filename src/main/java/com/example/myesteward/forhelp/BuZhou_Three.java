@@ -444,6 +444,11 @@ public class BuZhou_Three extends BaseActivity {
 		// 解码图像
 		options.inJustDecodeBounds = false;
 		Bitmap bm = BitmapFactory.decodeFile(picPath, options); // bm就是压缩得到的
+		// A path that is missing or not a readable image (e.g. from a cloud source) gives no bitmap.
+		if (bm == null) {
+			ShowUtil.showToast(getApplicationContext(), "图片读取失败，请重新选择");
+			return;
+		}
 		// The original file path is remembered here and copied into the slot's details field only
 		// after the upload succeeds.
 		path = picPath;
@@ -497,12 +502,12 @@ public class BuZhou_Three extends BaseActivity {
 	}
 
 	/**
-	 * The parameter qubie is captured at call time for the request, while showData reads the field
-	 * BuZhou_Three.this.qubie, which the user may have changed if another button was pressed
-	 * during the upload.
+	 * The slot qubie and the photo's path are captured at call time, so a button pressed during
+	 * the upload does not move the photo to another slot.
 	 */
 	private void upload_photos(final int qubie, final String picUrl,
 			final Bitmap bm) {
+		final String path = this.path;
 		showProgressBar();
 		new OptData<BaseBean>(BuZhou_Three.this).readData(new QueryData<BaseBean>() {
 
@@ -531,17 +536,17 @@ public class BuZhou_Three extends BaseActivity {
 
 						// The preview and the stored path change only on a confirmed upload, so a
 						// failed upload leaves the slot empty and blocks submission.
-						if (BuZhou_Three.this.qubie == 1) {
+						if (qubie == 1) {
 							iv_one.setImageBitmap(bm);
 							ontDetails = path;
 
-						} else if (BuZhou_Three.this.qubie == 2) {
+						} else if (qubie == 2) {
 							iv_two.setImageBitmap(bm);
 							twoDeatils = path;
-						} else if (BuZhou_Three.this.qubie == 3) {
+						} else if (qubie == 3) {
 							iv_three.setImageBitmap(bm);
 							threeDetails = path;
-						} else if (BuZhou_Three.this.qubie == 4) {
+						} else if (qubie == 4) {
 							iv_four.setImageBitmap(bm);
 							fourDetails = path;
 

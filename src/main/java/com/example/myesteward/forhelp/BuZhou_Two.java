@@ -723,7 +723,7 @@ public class BuZhou_Two extends BaseActivity {
 		int mHeight = 50;
 
 		public NumberAdapter() {
-			mHeight = (int) getResources().getDisplayMetrics().density * mHeight;
+			mHeight = (int) (getResources().getDisplayMetrics().density * mHeight);
 		}
 
 		@Override

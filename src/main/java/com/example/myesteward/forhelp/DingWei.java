@@ -166,10 +166,14 @@ public class DingWei extends BaseActivity implements OnGetGeoCoderResultListener
 
 	}
 	/**
-	 * Each call builds a new LocationClient and registers the listener; the client is stopped
-	 * after the first fix in onReceiveLocation.
+	 * Each call stops an earlier LocationClient, builds a new one and registers the listener; the
+	 * client is stopped after the first fix in onReceiveLocation.
 	 */
 	private void InitLocation(){
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
+		}
 		// The return value is ignored, so the fix is attempted even without a network.
 		Util.isNet(getApplicationContext());
 		showProgressBar();
@@ -276,6 +280,15 @@ public class DingWei extends BaseActivity implements OnGetGeoCoderResultListener
 			// the address, then stops the client.
 			if (location == null)
 				return;
+			// A failed fix (no network or GPS) has no city and no real point: nothing is stored.
+			if (location.getLocType() != BDLocation.TypeGpsLocation
+					&& location.getLocType() != BDLocation.TypeNetWorkLocation
+					&& location.getLocType() != BDLocation.TypeOffLineLocation) {
+				hideProgressBar();
+				mLocClient.stop();
+				ShowUtil.showToast(getApplicationContext(), "定位失败，请手动输入地址");
+				return;
+			}
 			cityname = location.getCity();
 			// 构造定位数据
 			MyLocationData locData = new MyLocationData.Builder()
@@ -381,8 +394,13 @@ public class DingWei extends BaseActivity implements OnGetGeoCoderResultListener
 
 	@Override
 	protected void onDestroy() {
-		// Only the suggestion search is released here; mSearch and mLocClient are not destroyed.
+		// The suggestion search, the geocoder and the location client are released here.
 		mSuggestionSearch.destroy(); 
+		mSearch.destroy();
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
+		}
 		super.onDestroy();
 	}
 	

@@ -67,16 +67,18 @@ public class JoinActivity extends BaseActivity {
 
 	}
 	/**
-	 * Any key, not only back, leaves the page; a flag of 1 goes to the home page first.
+	 * The back key leaves the page; a flag of 1 goes to the home page first.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if(keyCode==KeyEvent.KEYCODE_BACK){
 		if(flag==1){
 		Intent intent=new Intent(this,HomePageActivity.class);
 		startActivity(intent);
 		finish();
 		}else{
 			finish();
+		}
 		}
 		return super.onKeyDown(keyCode, event);
 	}

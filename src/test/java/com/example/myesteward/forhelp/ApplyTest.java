@@ -43,7 +43,10 @@ import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Applying as a helper: JoinActivity, the three steps and Submit. */
@@ -373,6 +376,75 @@ public class ApplyTest extends AppTestBase {
 		click(fromRegistration, R.id.iv_back);
 		next(HomePageActivity.class);
 		assertTrue(fromRegistration.isFinishing());
+	}
+
+	@Test
+	public void stepOneWithoutAnAddressForTheFixKeepsNoLocation() {
+		System.setProperty("myesteward.location", "0,0"); // far from every place: no address
+		try {
+			launch(BuZhou_One.class);
+			waitFor("notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		} finally {
+			System.clearProperty("myesteward.location");
+		}
+		assertEquals(0.0, MyUtils.lo, 0);
+	}
+
+	@Test
+	public void stepOneClosedBeforeTheFixTakesNoLocation() {
+		Robolectric.buildActivity(BuZhou_One.class).create().start().resume().pause().stop().destroy();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0.0, MyUtils.lo, 0);
+		assertEquals(null, MyUtils.city);
+	}
+
+	@Test
+	public void dingWeiKeepsTheLocationWhenTheFixFails() {
+		MyUtils.city = "南京市";
+		MyUtils.lo = 118.7844;
+		DingWei dingwei = launch(DingWei.class);
+		System.setProperty("myesteward.location", "none");
+		try {
+			click(dingwei, R.id.ll_center);
+			waitForToast("定位失败，请手动输入地址");
+		} finally {
+			System.clearProperty("myesteward.location");
+		}
+		assertEquals("南京市", MyUtils.city);
+		assertEquals(118.7844, MyUtils.lo, 0);
+		assertFalse(dingwei.isFinishing());
+	}
+
+	@Test
+	public void photoGoesToItsSlotThoughAnotherButtonIsTappedDuringItsUpload() throws IOException {
+		login("13900139000", "secret1");
+		BuZhou_Three three = launch(BuZhou_Three.class);
+		ImageView one = (ImageView) three.findViewById(R.id.iv_one), two = (ImageView) three.findViewById(R.id.iv_two);
+		Drawable before = one.getDrawable(), empty = two.getDrawable();
+		click(three, R.id.btn_loadfoot);
+		Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.open_camera).performClick();
+		Intent request = Shadows.shadowOf(app).getNextStartedActivity();
+		Files.write(new File(((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), png());
+		Shadows.shadowOf(three).receiveResult(request, Activity.RESULT_OK, null);
+		click(three, R.id.btn_load2);
+		waitFor("upload of the photo", () -> one.getDrawable() != before || two.getDrawable() != empty);
+		assertEquals(empty, two.getDrawable());
+		click(three, R.id.iv_one);
+		next(PhotoDetails.class);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a phone does: no bitmap without a readable file
+	public void albumPhotoWithoutAFileIsRefused() {
+		BuZhou_Three three = launch(BuZhou_Three.class);
+		click(three, R.id.btn_load2);
+		Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pick_image).performClick();
+		Intent request = Shadows.shadowOf(app).getNextStartedActivity();
+		Shadows.shadowOf(three).receiveResult(request, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://com.example.cloud/photos/1")));
+		waitForToast("图片读取失败，请重新选择");
+		click(three, R.id.iv_two);
+		assertEquals(null, Shadows.shadowOf(app).getNextStartedActivity());
 	}
 
 	/** Picks the services at these positions of ChoiceService and returns to step 1 with them. */

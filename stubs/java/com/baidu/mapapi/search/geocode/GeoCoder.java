@@ -43,6 +43,12 @@ public class GeoCoder {
 		});
 	}
 
+	/** Releases the search: an answer not yet delivered is dropped. */
+	public void destroy() {
+		listener = null;
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	private static double distanceKm(LatLng point, PlaceList.Place place) {
 		double dLat = Math.toRadians(place.latitude - point.latitude);
 		double dLng = Math.toRadians(place.longitude - point.longitude);

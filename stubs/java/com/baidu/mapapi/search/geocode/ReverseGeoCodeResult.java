@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK's ReverseGeoCodeResult: the address of a point. Without a place
-// near enough, the error is RESULT_NOT_FOUND and the address and its parts are null.
+// near enough, the error is RESULT_NOT_FOUND and, as in the SDK, the point, the address and its parts are null.
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;
@@ -12,22 +12,23 @@ public class ReverseGeoCodeResult extends SearchResult {
 		public String district;
 	}
 
-	private final LatLng location;
+	private LatLng location;
 	private String address;
-	private final AddressComponent addressDetail = new AddressComponent();
+	private AddressComponent addressDetail = new AddressComponent();
 
 	ReverseGeoCodeResult(LatLng location, PlaceList.Place place) {
-		this.location = location;
 		if (place == null) {
 			error = ERRORNO.RESULT_NOT_FOUND;
+			addressDetail = null;
 		} else {
+			this.location = location;
 			address = place.city + place.district + place.name;
 			addressDetail.city = place.city;
 			addressDetail.district = place.district;
 		}
 	}
 
-	/** The point that was asked about. */
+	/** The point that was asked about; null when no place was found. */
 	public LatLng getLocation() {
 		return location;
 	}
