@@ -298,7 +298,7 @@ public class StartPage extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void run() {
-                String userids = MyEstwardsApp.RIGHTFRAGMENT == 1 && userid.equals(MyUtils.getUserId(StartPage.this) + "") ? userid : userid.substring(0, userid.length() - 1);
+                String userids = MyUtils.getRealUserId(StartPage.this, userid);
                 String values = "?userId=" + userids + "&contactRole=1";
                 HttpNetRequest httpNetRequest = new HttpNetRequest();
                 String s = httpNetRequest.connect("http://im.appserver.example/getUserInfo", values);
@@ -338,7 +338,7 @@ public class StartPage extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void run() {
-                String userids = MyEstwardsApp.RIGHTFRAGMENT == 1 && userid.equals(MyUtils.getUserId(StartPage.this) + "") ? userid : userid.substring(0, userid.length() - 1);
+                String userids = MyUtils.getRealUserId(StartPage.this, userid);
                 String values = "?userId=" + userids + "&contactRole=1";
                 HttpNetRequest httpNetRequest = new HttpNetRequest();
                 String s = httpNetRequest.connect("http://im.appserver.example/getUserInfo", values);

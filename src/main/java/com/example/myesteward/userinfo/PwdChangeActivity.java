@@ -38,7 +38,6 @@ public class PwdChangeActivity extends BaseActivity implements View.OnClickListe
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor editor;
 	private String password;
-	private String pwd;
 
 	@Override
 	protected void initView() {
@@ -157,7 +156,6 @@ public class PwdChangeActivity extends BaseActivity implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.change_pwd_ok:
 			if (judge_pwd()) {
-				pwd = secondpwd;
 				change_pwd(mid, MyMD5.MD5(secondpwd));
 			}
 			break;

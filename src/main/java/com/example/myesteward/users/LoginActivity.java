@@ -54,7 +54,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private TextView tv_findpass;// 忘记密码
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor editor;
-	private String pwd;
 
 	/**
 	 * 初始化
@@ -141,7 +140,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				ShowUtil.showToast(context, "密码不能为空");
 				break;
 			}
-			pwd = password;
 			logins(username, MyMD5.MD5(password));
 			break;
 		case R.id.tv_regist:// 注册
@@ -395,7 +393,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		new Thread() {
 			public void run() {
 				// 去除userid后的1位，得到真实userid（用户身份下自己的id没有这一位）
-				String userids = MyEstwardsApp.RIGHTFRAGMENT == 1 && userid.equals(MyUtils.getUserId(LoginActivity.this) + "") ? userid : userid.substring(0, userid.length() - 1);
+				String userids = MyUtils.getRealUserId(LoginActivity.this, userid);
 				String values = "?userId=" + userids + "&contactRole=1";
 				String string = new HttpNetRequest().connect("http://im.portal.example/getUserInfo",
 						values);
@@ -444,7 +442,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		new Thread() {
 			public void run() {
 				// 去除userid后的1位，得到真实userid（用户身份下自己的id没有这一位）
-				String userids = MyEstwardsApp.RIGHTFRAGMENT == 1 && userid.equals(MyUtils.getUserId(LoginActivity.this) + "") ? userid : userid.substring(0, userid.length() - 1);
+				String userids = MyUtils.getRealUserId(LoginActivity.this, userid);
 				String values = "?userId=" + userids + "&contactRole=1";
 				String string = new HttpNetRequest().connect("http://im.portal.example/getUserInfo",
 						values);

@@ -30,7 +30,6 @@ public class ResetPasswordActivity extends BaseActivity{
 	private Button bt_ok;
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor editor;
-	private String password;
 	private String phone;
 	private String yzm;
 	@Override
@@ -110,7 +109,6 @@ public class ResetPasswordActivity extends BaseActivity{
 				} else if (et_inputp_pwd.getText().toString().length() < 6) {
 					ShowUtil.showToast(context, "密码长度至少6位");
 				} else if (et_inputp_pwd.getText().toString().equals( et_inputp_pwd_ok.getText().toString())) {
-					password = et_inputp_pwd_ok.getText().toString().trim();
 					resetpwd(phone, MyMD5.MD5(et_inputp_pwd_ok.getText().toString().trim()));
 				} else {
 					ShowUtil.showToast(context, "密码和确认密码必须一致");

@@ -73,7 +73,6 @@ public class UserRegisterActivity extends BaseActivity implements
 	private int cc = 0;
 
 	private XieYiPopUpWindow xieyipopupwindow;
-	private String pwd;
 
 	private OnClickListener onclicklister = new OnClickListener() {
 		public void onClick(View v) {
@@ -256,7 +255,6 @@ public class UserRegisterActivity extends BaseActivity implements
 												if (inputpwd.length() >= 6
 														&& inputpwd.length() <= 16) {
 													if (checkBox.isChecked()) {
-														pwd = password;
 														getregist(phone, MyMD5.MD5(password), yzm);
 													} else {
 														hideProgressBar();
@@ -494,7 +492,7 @@ public class UserRegisterActivity extends BaseActivity implements
 		new Thread() {
 			public void run() {
 				// strip the one-character suffix appended to the id (the own id in user mode has none)
-				String userids = MyEstwardsApp.RIGHTFRAGMENT == 1 && userid.equals(MyUtils.getUserId(UserRegisterActivity.this) + "") ? userid : userid.substring(0, userid.length() - 1);
+				String userids = MyUtils.getRealUserId(UserRegisterActivity.this, userid);
 				String values = "?userId=" + userids + "&contactRole=1";
 				HttpNetRequest httpNetRequest = new HttpNetRequest();
 				String json = httpNetRequest.connect("http://im.registry-host.example/getUserInfo",values);
@@ -537,7 +535,7 @@ public class UserRegisterActivity extends BaseActivity implements
 		new Thread() {
 			public void run() {
 				// strip the one-character suffix appended to the id (the own id in user mode has none)
-				String userids = MyEstwardsApp.RIGHTFRAGMENT == 1 && userid.equals(MyUtils.getUserId(UserRegisterActivity.this) + "") ? userid : userid.substring(0, userid.length() - 1);
+				String userids = MyUtils.getRealUserId(UserRegisterActivity.this, userid);
 				String values = "?userId=" + userids + "&contactRole=1";
 				HttpNetRequest httpNetRequest = new HttpNetRequest();
 				String json = httpNetRequest.connect("http://im.registry-host.example/getUserInfo",values);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import com.example.myesteward.MyEstwardsApp;
 import com.example.myesteward.bean.MapBean;
 
 import io.rong.imkit.RongIM;
@@ -72,6 +73,14 @@ public class MyUtils {
 
 	public static void setUserId(Context context, int userid) {
 		getSharedPreferences(context).edit().putInt(userId, userid).commit();
+	}
+
+	// 聊天id去掉身份后缀得到真实用户ID（用户身份下自己的id没有后缀）
+	public static String getRealUserId(Context context, String chatId) {
+		if (MyEstwardsApp.RIGHTFRAGMENT == 1 && chatId.equals(getUserId(context) + "")) {
+			return chatId;
+		}
+		return chatId.substring(0, chatId.length() - 1);
 	}
 
 	// 存是否已首次启动的标记
