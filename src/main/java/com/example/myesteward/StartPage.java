@@ -178,8 +178,8 @@ public class StartPage extends BaseActivity implements View.OnClickListener {
         RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
             @Override
             public UserInfo getUserInfo(String userId) {
-                if (userId.equals("04")) {
-                    return new UserInfo("04", "客服助手", Uri.parse(
+                if (userId.equals(MyUtils.GUANJIA_ID)) {
+                    return new UserInfo(MyUtils.GUANJIA_ID, "客服助手", Uri.parse(
                             "http://im.appserver.example/uploadImg/headimg/default/egj.png"));
                 } else {
                     getuserinfo(userId);

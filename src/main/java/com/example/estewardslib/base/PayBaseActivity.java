@@ -42,7 +42,7 @@ public   abstract class PayBaseActivity extends Activity implements Handler.Call
 	private SharedPreferences preferences;
 	private String  vip;
 	private String xu;
-	private String sss;
+	private String tn;
 	private String reqId;
 
 	/** Handler. */
@@ -121,8 +121,8 @@ public   abstract class PayBaseActivity extends Activity implements Handler.Call
 				builder.create().show();
 			} else {
 				String tn = (String) msg.obj;
-				sss = tn;
-				doStartUnionPayPlugin(this, tn, "00");
+				this.tn = tn;
+				doStartUnionPayPlugin(this, tn, mMode);
 			}
 			break;
 		default:
@@ -152,7 +152,7 @@ public   abstract class PayBaseActivity extends Activity implements Handler.Call
 				if(vip==null){
 					Intent intent = new Intent("com.obrito.estewards.activity.yizhan.PaySuccess");
 					//给下个界面传值
-					intent.putExtra("tn", sss);
+					intent.putExtra("tn", tn);
 					//物业充值
 					if(xu != null){
 						intent.putExtra("xu", "xu");

@@ -35,7 +35,7 @@ public class OneServiceAdapter<T> extends AdapterBase<T> {
 			public void onClick(View v) {
 				for (int i = 0; i < MyUtils.list.size(); i++) {
 					if(mBean.equals(MyUtils.list.get(i))){
-						mBean.setFalse(false);
+						mBean.setChecked(false);
 							// Removing while iterating forward skips the element that shifts into
 							// index i; only the first match matters here.
 							MyUtils.list.remove(i);

@@ -12,7 +12,7 @@ import com.example.myesteward.bean.MapBean;
 import com.seldatra.myesteward.R;
 
 /**
- * Choice list where each MapBean's isFalse flag marks it selected: black frame with white text,
+ * Choice list where each MapBean's isChecked flag marks it selected: black frame with white text,
  * otherwise grey text.
  */
 public class ServiceChoiceAdapter<T> extends AdapterBase<T> {
@@ -31,7 +31,7 @@ public class ServiceChoiceAdapter<T> extends AdapterBase<T> {
 		View view = inflater.inflate(R.layout.adapter_service, null);
 		TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
 		tv_name.setText(mBean.getName());
-		if (mBean.isFalse()) {
+		if (mBean.isChecked()) {
 			tv_name.setBackgroundResource(R.drawable.shape_btn_kuang_black);
 			tv_name.setTextColor(Color.rgb(0xff, 0xff, 0xff));
 		} else {

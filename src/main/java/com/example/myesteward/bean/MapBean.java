@@ -3,20 +3,20 @@ package com.example.myesteward.bean;
 import java.io.Serializable;
 
 /**
- * Item shared by the grid and choice adapters. isFalse marks a selected item and isDel marks the
+ * Item shared by the grid and choice adapters. isChecked marks a selected item and isDel marks the
  * add placeholder. Fields a constructor leaves out default to null, 0 or false.
  */
 public class MapBean implements Serializable {
 private String name;
 private int id;
-private boolean isFalse;
+private boolean isChecked;
 private int picId;
 private boolean isDel;
 
-public MapBean(int id,String name,boolean isFalse){
+public MapBean(int id,String name,boolean isChecked){
 	this.name=name;
 	this.id=id;
-	this.isFalse=isFalse;
+	this.isChecked=isChecked;
 }
 
 /**
@@ -48,11 +48,11 @@ public void setDel(boolean isDel) {
 	this.isDel = isDel;
 }
 
-public boolean isFalse() {
-	return isFalse;
+public boolean isChecked() {
+	return isChecked;
 }
-public void setFalse(boolean isFalse) {
-	this.isFalse = isFalse;
+public void setChecked(boolean isChecked) {
+	this.isChecked = isChecked;
 }
 public int getPicId() {
 	return picId;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.example.estewardslib.util.HttpNetRequest;
 import com.example.myesteward.MyEstwardsApp;
 import com.example.myesteward.url.Datas;
+import com.example.myesteward.util.MyUtils;
 import com.seldatra.myesteward.R;
 
 import org.json.JSONException;
@@ -40,7 +41,7 @@ public class ConversationActivity extends FragmentActivity {
 			/**
 			 * 官方客服号
 			 */
-			if ("04".equals(targetId)) {
+			if (MyUtils.GUANJIA_ID.equals(targetId)) {
 				tvName.setText(getString(R.string.app_name));
 			} else {
 				getUserInfo(targetId);

@@ -49,7 +49,7 @@ import com.seldatra.myesteward.R;
 public class BuZhou_One extends BaseActivity implements
 		OnGetGeoCoderResultListener {
 
-	private LinearLayout ll_shgow;
+	private LinearLayout ll_show;
 	private ImageView iv_dingwei;
 	private Button btn_gochoice, btn_next;
 	private TextView tv_gochoice;
@@ -93,7 +93,7 @@ public class BuZhou_One extends BaseActivity implements
 	}
 
 	private void initId() {
-		ll_shgow = (LinearLayout) findViewById(R.id.ll_show);
+		ll_show = (LinearLayout) findViewById(R.id.ll_show);
 		btn_gochoice = (Button) findViewById(R.id.btn_gochoice);
 		tv_gochoice = (TextView) findViewById(R.id.tv_gochoice);
 		iv_dingwei = (ImageView) findViewById(R.id.iv_dingwei);
@@ -244,7 +244,7 @@ public class BuZhou_One extends BaseActivity implements
 			adapter.clearData();
 			// 选过服务时在末尾补上“添加”项
 			if (MyUtils.list.size() > 0) {
-				ll_shgow.setVisibility(View.GONE);
+				ll_show.setVisibility(View.GONE);
 				btn_gochoice.setVisibility(View.GONE);
 				// Appends the "添加" entry only once, after the chosen services.
 				if (!MyUtils.list.get(MyUtils.list.size() - 1).getName()
@@ -255,7 +255,7 @@ public class BuZhou_One extends BaseActivity implements
 					MyUtils.list.add(m);
 				}
 			} else {
-				ll_shgow.setVisibility(View.VISIBLE);
+				ll_show.setVisibility(View.VISIBLE);
 			}
 			// Caps the grid at 11 cells: with 12 entries the twelfth is dropped.
 			if (MyUtils.list.size() == 12) {

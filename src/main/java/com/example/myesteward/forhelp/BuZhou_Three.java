@@ -48,14 +48,14 @@ public class BuZhou_Three extends BaseActivity {
 	private static final int CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE = 110;
 	private String picFileFullName; // 图片文件路径
 	private String path;
-	private String ontDetails;// 单张原图片路径
-	private String twoDeatils;
+	private String oneDetails;// 单张原图片路径
+	private String twoDetails;
 	private String threeDetails;
 	private String fourDetails;
 	private String onePath;
 	private String twoPath;
 	private String threePath;
-	private String fourpath;
+	private String fourPath;
 	private ImageLoader imageLoader;// 缓存工具
 	private ImageView iv_one, iv_two, iv_three, iv_four;
 	private String txBastring;
@@ -68,7 +68,7 @@ public class BuZhou_Three extends BaseActivity {
 	/**
 	 * Comma-separated ids of the chosen services, rebuilt on every submit.
 	 */
-	String s = "";// 所想服务
+	String servicesIds = "";// 所想服务
 
 	@Override
 	protected void initView() {
@@ -83,10 +83,10 @@ public class BuZhou_Three extends BaseActivity {
 
 				// Each XxxDetails path is set only after the server confirms that photo's upload,
 				// so all four must be non-null before submitting.
-				if (ontDetails == null) {
+				if (oneDetails == null) {
 					ShowUtil.showToast(getApplicationContext(), "请上传手持身份证头部照");
 
-				} else if (twoDeatils == null) {
+				} else if (twoDetails == null) {
 					ShowUtil.showToast(getApplicationContext(), "请上传清晰的脸部正面照");
 
 				} else if (threeDetails == null) {
@@ -97,7 +97,7 @@ public class BuZhou_Three extends BaseActivity {
 
 				} else {
 
-					goDownLoad();
+					goUpload();
 
 				}
 
@@ -109,22 +109,22 @@ public class BuZhou_Three extends BaseActivity {
 	/**
 	 * 数据上传
 	 */
-	private void goDownLoad() {
+	private void goUpload() {
 		// Reset first so that repeated submits do not append ids twice; for example, ids 7 and 13
 		// give "7,13", and an empty list gives "".
-		s = "";
+		servicesIds = "";
 		for (int i = 0; i < MyUtils.list.size(); i++) {
 			if (MyUtils.list.get(i).isDel()) {// 末尾的“添加”项不是服务
 				continue;
 			}
 			String id = String.valueOf(MyUtils.list.get(i).getId());
-			s += id + ",";
+			servicesIds += id + ",";
 		}
 		// Only trim when at least one id was added; on an empty string, substring(0, -1) would
 		// throw.
-		if (!s.equals("")) {
+		if (!servicesIds.equals("")) {
 			// 去掉末尾的逗号
-			s = s.substring(0, s.length() - 1);
+			servicesIds = servicesIds.substring(0, servicesIds.length() - 1);
 		}
 
 		showProgressBar();
@@ -138,7 +138,7 @@ public class BuZhou_Three extends BaseActivity {
 				map.put("serviceArea", MyUtils.dingwei);
 				map.put("serviceDistance", 3);
 				map.put("userCard", MyUtils.cardNo);
-				map.put("servicesIds", s);
+				map.put("servicesIds", servicesIds);
 				map.put("llustrate", MyUtils.other_say);
 				map.put("business", MyUtils.hangyeId);
 				map.put("lng", MyUtils.lo);
@@ -234,10 +234,10 @@ public class BuZhou_Three extends BaseActivity {
 		});
 		iv_one.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
-				if (ontDetails != null) {
+				if (oneDetails != null) {
 					Intent one = new Intent(BuZhou_Three.this,
 							PhotoDetails.class);
-					one.putExtra("one", ontDetails);
+					one.putExtra("one", oneDetails);
 					startActivity(one);
 
 				}
@@ -247,10 +247,10 @@ public class BuZhou_Three extends BaseActivity {
 
 		iv_two.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
-				if (twoDeatils != null) {
+				if (twoDetails != null) {
 					Intent two = new Intent(BuZhou_Three.this,
 							PhotoDetails.class);
-					two.putExtra("two", twoDeatils);
+					two.putExtra("two", twoDetails);
 					startActivity(two);
 				}
 
@@ -495,7 +495,7 @@ public class BuZhou_Three extends BaseActivity {
 		} else if (qubie == 3) {
 			threePath = new String(Base64Coder.encode(bytes));
 		} else if (qubie == 4) {
-			fourpath = new String(Base64Coder.encode(bytes));
+			fourPath = new String(Base64Coder.encode(bytes));
 		}
 		upload_photos(qubie, txBastring, photo);
 
@@ -519,7 +519,7 @@ public class BuZhou_Three extends BaseActivity {
 						MyUtils.getUserId(getApplicationContext()));
 				map.put("type", qubie + "");
 				map.put("picurl", picUrl);
-				Log.e("BuZhou_Three", qubie + "");
+				Log.e(TAG, qubie + "");
 				String json = hnr
 						.connect(
 								"https://api.service.example/egjHelper/insertEgjPics.shtml",
@@ -538,11 +538,11 @@ public class BuZhou_Three extends BaseActivity {
 						// failed upload leaves the slot empty and blocks submission.
 						if (qubie == 1) {
 							iv_one.setImageBitmap(bm);
-							ontDetails = path;
+							oneDetails = path;
 
 						} else if (qubie == 2) {
 							iv_two.setImageBitmap(bm);
-							twoDeatils = path;
+							twoDetails = path;
 						} else if (qubie == 3) {
 							iv_three.setImageBitmap(bm);
 							threeDetails = path;

@@ -86,7 +86,7 @@ public class BuZhou_Two extends BaseActivity {
 	//滚轮选中监听
 	private TosAdapterView.OnItemSelectedListener cListener;
 	//当前activity
-	private BuZhou_Two TAG = this;
+	private BuZhou_Two activity = this;
 
 	private String[] mData = null;
 
@@ -105,7 +105,7 @@ public class BuZhou_Two extends BaseActivity {
 		initHeader();
 		mHeader.initNaviBar("申请成为逸专员");
 		//兴趣点适配器
-		check_adapter = new CheckBoxAdapter<MapBean>(TAG);
+		check_adapter = new CheckBoxAdapter<MapBean>(activity);
 		//实例化id
 		initId();
 		//gridview兴趣点
@@ -174,7 +174,7 @@ public class BuZhou_Two extends BaseActivity {
 									for (int j = 0; j < list_map.size(); j++) {
 										if (Integer.valueOf(teop[i]) == list_map
 												.get(j).getId()) {
-											list_map.get(j).setFalse(true);
+											list_map.get(j).setChecked(true);
 											check_adapter.notifyDataSetChanged();
 										}
 									}
@@ -378,41 +378,41 @@ public class BuZhou_Two extends BaseActivity {
 			public void onClick(View v) {
 
 				if (et_name.getText().toString().equals("")) {
-					ShowUtil.showToast(TAG, "请输入姓名");
+					ShowUtil.showToast(activity, "请输入姓名");
 				} else {
 					if (!RegexUtils.checkNameChese(et_name.getText().toString())) {
-						ShowUtil.showToast(TAG, "请填写正确的中文姓名");
+						ShowUtil.showToast(activity, "请填写正确的中文姓名");
 					} else {
 						if (et_card.getText().toString().equals("")) {
-							ShowUtil.showToast(TAG, "请输入身份证号");
+							ShowUtil.showToast(activity, "请输入身份证号");
 						} else {
 							if (!RegexUtils.IDCardValidate(et_card.getText().toString().toLowerCase())) {
-								ShowUtil.showToast(TAG, "身份证格式不正确");
+								ShowUtil.showToast(activity, "身份证格式不正确");
 							} else {
 								if (sheng_id == 0) {
-									ShowUtil.showToast(TAG, "请选择所在省");
+									ShowUtil.showToast(activity, "请选择所在省");
 								} else {
 									if (shi_id == 0) {
-										ShowUtil.showToast(TAG, "请选择所在市");
+										ShowUtil.showToast(activity, "请选择所在市");
 									} else {
 										if (qu_id == 0) {
-											ShowUtil.showToast(TAG, "请选择所在区");
+											ShowUtil.showToast(activity, "请选择所在区");
 										} else {
 											if (street_id == 0) {
-												ShowUtil.showToast(TAG, "请选择所在街道");
+												ShowUtil.showToast(activity, "请选择所在街道");
 											} else {
 												if (et_detials.getText().toString().equals("")) {
-													ShowUtil.showToast(TAG, "请填写详细地址");
+													ShowUtil.showToast(activity, "请填写详细地址");
 												} else {
 													if (et_detials.getText().toString().substring(0, 1).equals(" ")
 															|| et_detials.getText().toString()
 																	.substring(et_detials.getText().toString().length() - 1,
 																			et_detials.getText().toString().length())
 																	.equals(" ")) {
-														ShowUtil.showToast(TAG, "详细地址不能以空格开始和结尾");
+														ShowUtil.showToast(activity, "详细地址不能以空格开始和结尾");
 													} else {
 														if (!RegexUtils.checkAddressDetails(et_detials.getText().toString())) {
-															ShowUtil.showToast(TAG, "最多可输入50位中文英文数字和*#-");
+															ShowUtil.showToast(activity, "最多可输入50位中文英文数字和*#-");
 														} else {
 															//保存信息供下一步使用
 															MyUtils.true_name = et_name.getText().toString();
@@ -428,7 +428,7 @@ public class BuZhou_Two extends BaseActivity {
 																	.toString();
 															MyUtils.hobbyId = "";
 															for (int i = 0; i < list_map.size(); i++) {
-																if (list_map.get(i).isFalse()) {
+																if (list_map.get(i).isChecked()) {
 																	String id = list_map.get(i).getId() + "";
 																	MyUtils.hobbyId = MyUtils.hobbyId + id + ",";
 																}
@@ -549,7 +549,7 @@ public class BuZhou_Two extends BaseActivity {
 					cWheelView.setVisibility(View.VISIBLE);
 					goHttp(sheng_id, 2);
 				} else {
-					ShowUtil.showToast(TAG, "请先选择省");
+					ShowUtil.showToast(activity, "请先选择省");
 				}
 				type = 2;
 			}
@@ -566,7 +566,7 @@ public class BuZhou_Two extends BaseActivity {
 					cWheelView.setVisibility(View.VISIBLE);
 					goHttp(shi_id, 3);
 				} else {
-					ShowUtil.showToast(TAG, "请先选择省市");
+					ShowUtil.showToast(activity, "请先选择省市");
 				}
 				type = 3;
 			}
@@ -581,7 +581,7 @@ public class BuZhou_Two extends BaseActivity {
 					cWheelView.setVisibility(View.VISIBLE);
 					goHttp(qu_id, 4);
 				} else {
-					ShowUtil.showToast(TAG, "请先选择省市区");
+					ShowUtil.showToast(activity, "请先选择省市区");
 				}
 				type = 4;
 			}
@@ -674,7 +674,7 @@ public class BuZhou_Two extends BaseActivity {
 
 		showProgressBar();
 
-		OptData<AreaBean> optData = new OptData<AreaBean>(TAG);
+		OptData<AreaBean> optData = new OptData<AreaBean>(activity);
 		optData.readData(new QueryData<AreaBean>() {
 
 			@Override

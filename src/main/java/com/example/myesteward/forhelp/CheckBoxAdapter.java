@@ -14,7 +14,7 @@ import com.seldatra.myesteward.R;
 
 /**
  * Grid adapter that shows each MapBean with a checkbox and writes the checked state back into the
- * bean through setFalse/isFalse.
+ * bean through setChecked/isChecked.
  */
 public class CheckBoxAdapter<T> extends AdapterBase<T> {
 	private Activity act;
@@ -42,15 +42,15 @@ public class CheckBoxAdapter<T> extends AdapterBase<T> {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					mp.setFalse(true);
+					mp.setChecked(true);
 				} else {
-					mp.setFalse(false);
+					mp.setChecked(false);
 				}
 
 			}
 		});
 
-		if (mp.isFalse()) {
+		if (mp.isChecked()) {
 			cBox.setChecked(true);
 		} else {
 			cBox.setChecked(false);

@@ -46,10 +46,10 @@ public class ChoiceService extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View view, int arg2,
 					long arg3) {
 				MapBean m = (MapBean) adapter.getItem(arg2);
-				if (m.isFalse() == false) {
-					m.setFalse(true);
+				if (m.isChecked() == false) {
+					m.setChecked(true);
 				} else {
-					m.setFalse(false);
+					m.setChecked(false);
 				}
 				// Redraw so that the adapter shows the toggled state stored in the bean.
 				adapter.notifyDataSetChanged();
@@ -66,7 +66,7 @@ public class ChoiceService extends BaseActivity {
 					MyUtils.list.clear();
 				}
 				for (int i = 0; i < list.size(); i++) {
-					if (list.get(i).isFalse()) {
+					if (list.get(i).isChecked()) {
 						MyUtils.list.add(list.get(i));
 					}
 				}
@@ -143,7 +143,7 @@ public class ChoiceService extends BaseActivity {
 				for (int j = 0; j <= adapter.getCount() - 1; j++) {
 					if (MyUtils.list.get(i).getId() == ((MapBean) adapter
 							.getItem(j)).getId()) {
-						((MapBean) adapter.getItem(j)).setFalse(true);
+						((MapBean) adapter.getItem(j)).setChecked(true);
 						adapter.notifyDataSetChanged();
 					}
 				}

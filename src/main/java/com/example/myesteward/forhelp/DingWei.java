@@ -75,10 +75,10 @@ public class DingWei extends BaseActivity implements OnGetGeoCoderResultListener
 	private EditText keyWorldsView = null; //新建-关键字
 	private String cityname;
 	/**
-	 * i is set to 1 when a quick-pick item is chosen, so the setText that follows skips one
+	 * picked is set to 1 when a quick-pick item is chosen, so the setText that follows skips one
 	 * suggestion request. j is never read here.
 	 */
-	private int i,j;
+	private int picked,j;
 	@Override
 	protected void initView() {
 		mSuggestionSearch = SuggestionSearch.newInstance();
@@ -119,11 +119,11 @@ public class DingWei extends BaseActivity implements OnGetGeoCoderResultListener
 					ShowUtil.showToast(getApplicationContext(), "请打开您的手机网络");
 					return;
 				}
-				// The text change caused by picking an item in lv lands here with i==1: hide the
+				// The text change caused by picking an item in lv lands here with picked==1: hide the
 				// list, reset the flag and send no new request.
-				if(i!=0){
+				if(picked!=0){
 					fl_all.setVisibility(View.GONE);
-					i=0;
+					picked=0;
 				}else{
 				jiliu=0;
 				// Suggestion search is scoped to a city; before a location fix has set
@@ -203,7 +203,7 @@ public class DingWei extends BaseActivity implements OnGetGeoCoderResultListener
 				fl_all.setVisibility(View.GONE);
 				// Marks the coming setText as a selection so onTextChanged does not request
 				// suggestions again.
-				i=1;
+				picked=1;
 				keyWorldsView.setText(adapter.getItem(arg2).getName());
 			}
 		});

@@ -15,11 +15,11 @@ import com.seldatra.myesteward.R;
  * 申请加入界面，立即申请
  * */
 public class JoinActivity extends BaseActivity {
+	private ImageView im_back;
 	/**
 	 * Value 1 means the page was opened from registration, so leaving goes to the home page
 	 * instead of back.
 	 */
-	private ImageView im_back;
 	private int flag;
 	private Button btn_join;
 	@Override

@@ -117,18 +117,18 @@ public class HomeFrgment extends Fragment {
                     if (((MapBean) adapter.getItem(position)).getId() == 10000) {
                         MyUtils.record = 4;
                         if (RongIM.getInstance() != null) {
-                            RongIM.getInstance().startPrivateChat(getActivity(), "04", null);
+                            RongIM.getInstance().startPrivateChat(getActivity(), MyUtils.GUANJIA_ID, null);
                         }
                         return;
                     }
                     if (((MapBean) adapter.getItem(position)).getId() == 10001) {
-                        String isSHenqing = (String) getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getString(SwitchData.STATUS, null);
-                        if (isSHenqing == null) {
+                        String isShenqing = (String) getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getString(SwitchData.STATUS, null);
+                        if (isShenqing == null) {
                             Intent intent = new Intent(getActivity(), JoinActivity.class);
                             startActivity(intent);
                         } else {
                             Intent intent = new Intent(getActivity(), YizhuanyuanInfoActivity.class);
-                            intent.putExtra("intentflag", isSHenqing + "");
+                            intent.putExtra("intentflag", isShenqing + "");
                             startActivity(intent);
                         }
                         return;
@@ -254,7 +254,7 @@ public class HomeFrgment extends Fragment {
                         TextMessage message = new TextMessage("您有一条新的需求");
                         message.setExtra(",,,04," + result.getDemandId() + "," + result.getDemandRelationId());
                         message.setUserInfo(new UserInfo(MyUtils.getUserId(context) + "1", preferences.getString(Datas.USERNAME, ""), Uri.parse(preferences.getString(Datas.HEADPIC, ""))));
-                        RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, "04",
+                        RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, MyUtils.GUANJIA_ID,
                                 message, "", "", new RongIMClient.SendMessageCallback() {
                                     @Override
                                     public void onSuccess(Integer integer) {

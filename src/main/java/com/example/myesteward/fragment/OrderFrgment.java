@@ -33,7 +33,7 @@ public class OrderFrgment extends Fragment implements AdapterView.OnItemClickLis
 
 	private ListView lv_myneed;
 	private TextView tvTitle;
-	private RelativeLayout tv_myxqjlTextView;// 没有我的需求记录
+	private RelativeLayout rl_myxqjl;// 没有我的需求记录
 	private WaitProgressDialog wating_dialog;
 	private MyNeedAdapter<NeedListBean> adapter;
 	private NeedBean needBean;
@@ -77,7 +77,7 @@ public class OrderFrgment extends Fragment implements AdapterView.OnItemClickLis
 
 	public void initview(View view) {
 		lv_myneed = (ListView) view.findViewById(R.id.lv_myneed);
-		tv_myxqjlTextView = (RelativeLayout) view.findViewById(R.id.tv_myxqjl);
+		rl_myxqjl = (RelativeLayout) view.findViewById(R.id.tv_myxqjl);
 		tvTitle = (TextView) view.findViewById(R.id.tv_title);
 		setlisten();
 		goHttpPost();
@@ -85,7 +85,7 @@ public class OrderFrgment extends Fragment implements AdapterView.OnItemClickLis
 
 	private void hideView() {
 		lv_myneed.setVisibility(View.GONE);
-		tv_myxqjlTextView.setVisibility(View.GONE);
+		rl_myxqjl.setVisibility(View.GONE);
 	}
 
 	public void setlisten() {
@@ -114,8 +114,8 @@ public class OrderFrgment extends Fragment implements AdapterView.OnItemClickLis
 	}
 
 	protected void goHttpPost() {
-		if (tv_myxqjlTextView.getVisibility() == View.VISIBLE) {
-			tv_myxqjlTextView.setVisibility(View.GONE);
+		if (rl_myxqjl.getVisibility() == View.VISIBLE) {
+			rl_myxqjl.setVisibility(View.GONE);
 		}
 		showProgressBar();
 		new OptData<NeedBean>(getActivity()).readDatah(new QueryData<NeedBean>() {
@@ -133,11 +133,11 @@ public class OrderFrgment extends Fragment implements AdapterView.OnItemClickLis
 							adapter.setData(needBean.getRes());
 						} else {
 							hideView();
-							tv_myxqjlTextView.setVisibility(View.VISIBLE);
+							rl_myxqjl.setVisibility(View.VISIBLE);
 						}
 					}else{
 						hideView();
-						tv_myxqjlTextView.setVisibility(View.VISIBLE);						
+						rl_myxqjl.setVisibility(View.VISIBLE);						
 					}
 				}
 			}

@@ -226,7 +226,7 @@ public class FaBuNeed extends BaseActivity {
 
 						RongIM.getInstance()
 								.getRongIMClient()
-								.sendMessage(Conversation.ConversationType.PRIVATE,"04", messageContent, "", "",
+								.sendMessage(Conversation.ConversationType.PRIVATE,MyUtils.GUANJIA_ID, messageContent, "", "",
 										new RongIMClient.SendMessageCallback() {
 
 											@Override

@@ -79,7 +79,7 @@ public class FaBuWait extends BaseActivity implements View.OnClickListener,
 		option.setCoorType("bd09ll"); // 设置坐标类型
 		mLocClient.setLocOption(option);
 
-		i = 1;
+		needPost = 1;
 		mLocClient.start();
 
 	}
@@ -111,7 +111,7 @@ public class FaBuWait extends BaseActivity implements View.OnClickListener,
 
 	GeoCoder mSearch = null;
 
-	private int i = 0;
+	private int needPost = 0;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -140,7 +140,7 @@ public class FaBuWait extends BaseActivity implements View.OnClickListener,
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.tv_fabu:
-			is = null;
+			backHome = null;
 			Intent intent = new Intent(this, FaBuNeed.class);
 			intent.putExtra("id", "25");
 			startActivity(intent);
@@ -148,13 +148,13 @@ public class FaBuWait extends BaseActivity implements View.OnClickListener,
 
 			break;
 		case R.id.tv_chakan:
-			is = null;
+			backHome = null;
 			MyUtils.record = 3;
 			MyEstwardsApp.getinstence().exit();
 
 			break;
 		case R.id.btn_next:
-			is = "x";
+			backHome = "x";
 			MyUtils.record = 2;
 			MyEstwardsApp.getinstence().exit();
 			break;
@@ -162,7 +162,7 @@ public class FaBuWait extends BaseActivity implements View.OnClickListener,
 
 	}
 
-	private String is = null;
+	private String backHome = null;
 
 	@Override
 	public void onGetGeoCodeResult(GeoCodeResult result) {
@@ -187,9 +187,9 @@ public class FaBuWait extends BaseActivity implements View.OnClickListener,
 			lo = result.getLocation().longitude;
 			li = result.getLocation().latitude;
 			address = result.getAddress();
-			if (i == 1) {
+			if (needPost == 1) {
 				goHttpPost();
-				i = 0;
+				needPost = 0;
 
 			}
 		}
@@ -254,7 +254,7 @@ public class FaBuWait extends BaseActivity implements View.OnClickListener,
 
 											@Override
 											public void onSuccess(Integer arg0) {
-												if (is == null) {
+												if (backHome == null) {
 													Intent intent = new Intent(
 															getApplicationContext(),
 															FaBuSuccess.class);
@@ -289,12 +289,12 @@ public class FaBuWait extends BaseActivity implements View.OnClickListener,
 
 						RongIM.getInstance()
 								.getRongIMClient()
-								.sendMessage(Conversation.ConversationType.PRIVATE, "04", messageContent,
+								.sendMessage(Conversation.ConversationType.PRIVATE, MyUtils.GUANJIA_ID, messageContent,
 										"", "", new RongIMClient.SendMessageCallback() {
 
 											@Override
 											public void onSuccess(Integer arg0) {
-												if (is == null) {
+												if (backHome == null) {
 													Intent intent = new Intent(
 															getApplicationContext(),
 															FaBuLoseer.class);

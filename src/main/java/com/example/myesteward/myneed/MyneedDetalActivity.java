@@ -392,13 +392,13 @@ public class MyneedDetalActivity extends BaseActivity implements View.OnClickLis
 								preferences.getString(Datas.USERNAME, ""), Uri.parse(preferences.getString(
 										Datas.HEADPIC, ""))));
 						RongIM.getInstance().getRongIMClient()
-								.sendMessage(Conversation.ConversationType.PRIVATE, "04", myTextMessages, "", "", new RongIMClient.SendMessageCallback() {
+								.sendMessage(Conversation.ConversationType.PRIVATE, MyUtils.GUANJIA_ID, myTextMessages, "", "", new RongIMClient.SendMessageCallback() {
 											@Override
 											public void onSuccess(Integer msgId) {
 												// 启动聊天界面
 												if (RongIM.getInstance() != null)
 													RongIM.getInstance().startPrivateChat(MyneedDetalActivity.this,
-															"04", null);
+															MyUtils.GUANJIA_ID, null);
 												// In this case exitChat and finish run even if
 												// RongIM.getInstance() is null, unlike the confirm
 												// case where they sit inside the null check.

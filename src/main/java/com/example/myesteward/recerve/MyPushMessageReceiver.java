@@ -163,7 +163,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 					txtMsg2.setExtra(","+","+","+contactId+","+demandId+","+demandRelationId);//消息辅助字段设置
 					txtMsg2.setUserInfo(new UserInfo(MyUtils.getUserId(context_) +"1", preferences.getString(Datas.USERNAME, ""), Uri.parse(preferences.getString(Datas.HEADPIC, ""))));
 					// 发送消息
-					RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, "04", txtMsg2, "", "", new RongIMClient.SendMessageCallback() {
+					RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, MyUtils.GUANJIA_ID, txtMsg2, "", "", new RongIMClient.SendMessageCallback() {
 
 						@Override
 						public void onSuccess(Integer msgId) {

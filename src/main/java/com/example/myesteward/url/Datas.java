@@ -19,7 +19,7 @@ public class Datas {
 	public static String DMCODE="dmcode";//设备码
 	public static String AREANAME="areaName";
 	public static String PHONE="phone";
-	public static String DAARESS="address";
+	public static String ADDRESS="address";
 	public static String CHANGEMd5PASSWORD="changemd5password";//修改密码后的md5密码
 	public static String PWD="pwd";
 	/**

@@ -173,7 +173,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 									item.getPayedNum());
 							editor.putInt(Datas.PAYEDPERIOD,
 									item.getPayedPeriod());
-							editor.putString(Datas.DAARESS, item.getAddress());
+							editor.putString(Datas.ADDRESS, item.getAddress());
 							editor.putString(Datas.PHONE, item.getPhone());
 							editor.putString(Datas.SEX, item.getSex());
 							editor.putString(Datas.STATUS, item.getStatus());

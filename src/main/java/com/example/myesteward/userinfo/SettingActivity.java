@@ -118,11 +118,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				PackageStats newPs = (PackageStats) msg.getData().getParcelable(
 						ATTR_PACKAGE_STATS);
 				if (newPs != null) {
-					String appName = formatFileSize(newPs.cacheSize);
-					if (appName.equals("0.00 KB ")) {
+					String sizeText = formatFileSize(newPs.cacheSize);
+					if (sizeText.equals("0.00 KB ")) {
 						chche_show.setText("");
 					} else {
-						chche_show.setText(appName);
+						chche_show.setText(sizeText);
 					}
 				}
 				break;

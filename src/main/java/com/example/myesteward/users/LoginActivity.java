@@ -203,7 +203,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							editor.putString(Datas.PAYEDNUM, item.getPayedNum());
 							editor.putInt(Datas.PAYEDPERIOD,
 									item.getPayedPeriod());
-							editor.putString(Datas.DAARESS, item.getAddress());
+							editor.putString(Datas.ADDRESS, item.getAddress());
 							editor.putString(Datas.PHONE, item.getPhone());
 							editor.putString(Datas.SEX, item.getSex());
 							editor.putString(Datas.STATUS, item.getStatus());
@@ -374,8 +374,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public UserInfo getUserInfo(String userid) {
 				UserInfo userInfo = null;
-				if (userid.equals("04")) {// 管家
-					userInfo = new UserInfo("04", "逸管家", Uri.parse("http://im.portal.example/uploadImg/headimg/default/egj.png"));
+				if (userid.equals(MyUtils.GUANJIA_ID)) {// 管家
+					userInfo = new UserInfo(MyUtils.GUANJIA_ID, "逸管家", Uri.parse("http://im.portal.example/uploadImg/headimg/default/egj.png"));
 				} else {
 					getuserinfo(userid);
 				}

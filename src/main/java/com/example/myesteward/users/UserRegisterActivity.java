@@ -327,7 +327,7 @@ public class UserRegisterActivity extends BaseActivity implements
 									item.getPayedNum());
 							editor.putInt(Datas.PAYEDPERIOD,
 									item.getPayedPeriod());
-							editor.putString(Datas.DAARESS, item.getAddress());
+							editor.putString(Datas.ADDRESS, item.getAddress());
 							editor.putString(Datas.PHONE, item.getPhone());
 							editor.putString(Datas.SEX, item.getSex());
 							editor.putString(Datas.STATUS, item.getStatus());
@@ -475,8 +475,8 @@ public class UserRegisterActivity extends BaseActivity implements
 		RongIM.setUserInfoProvider(new UserInfoProvider() {
 			public UserInfo getUserInfo(String arg0) {
 				UserInfo info = null;
-				if (arg0.equals("04")) {
-					info = new UserInfo("04", "逸管家",
+				if (arg0.equals(MyUtils.GUANJIA_ID)) {
+					info = new UserInfo(MyUtils.GUANJIA_ID, "逸管家",
 							Uri.parse("http://im.registry-host.example/uploadImg/headimg/default/egj.png"));
 				} else {
 					getuserinfo(arg0);

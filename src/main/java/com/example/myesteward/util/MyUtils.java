@@ -96,12 +96,12 @@ public class MyUtils {
 	}
 
 	// 把聊天置顶
-	public static final String isGuanJia = "04";
+	public static final String GUANJIA_ID = "04";
 
 	public static void setConversationTop() {
 		Conversation conversation = RongIM.getInstance().getRongIMClient()
 				.getConversation(Conversation.ConversationType.PRIVATE,
-						isGuanJia);
+						GUANJIA_ID);
 		if (conversation != null) {
 			boolean isTop = conversation.isTop();
 			if (!isTop) {
@@ -109,7 +109,7 @@ public class MyUtils {
 						.getRongIMClient()
 						.setConversationToTop(
 								Conversation.ConversationType.PRIVATE,
-								isGuanJia, true,
+								GUANJIA_ID, true,
 								new RongIMClient.ResultCallback<Boolean>() {
 
 									@Override

@@ -11,7 +11,7 @@ public class TimeCountTwo extends CountDownTimer {
 	private TextView textView;
 	private EditText editText1;
 	private EditText editText2;
-	private int i;
+	private int type;
 
 	public TimeCountTwo(long millisInFuture,
 			long countDownInterval, TextView textView) {
@@ -19,21 +19,21 @@ public class TimeCountTwo extends CountDownTimer {
 		this.textView = textView;
 	}
 
-	// i为0时计时结束显示"重新发送"，否则显示"获取验证码"
+	// type为0时计时结束显示"重新发送"，否则显示"获取验证码"
 	public TimeCountTwo(long millisInFuture,
 			long countDownInterval, TextView textView, EditText editText1,
-			EditText editText2,int i) {
+			EditText editText2,int type) {
 		super(millisInFuture, countDownInterval);
 		this.textView = textView;
 		this.editText1 = editText1;
 		this.editText2 = editText2;
-		this.i = i;
+		this.type = type;
 	}
 
 	// 计时完毕后的状态改变
 	public void onFinish() {
 		// 计时完成后，按钮状态改变
-		if (i == 0) {
+		if (type == 0) {
 			textView.setText("重新发送");
 		} else {
 			textView.setText("获取验证码");

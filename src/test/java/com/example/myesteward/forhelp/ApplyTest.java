@@ -152,9 +152,9 @@ public class ApplyTest extends AppTestBase {
 		clickItem(grid, 2);
 		ChoiceService choice = next(ChoiceService.class);
 		GridView choices = (GridView) choice.findViewById(R.id.gv);
-		assertTrue(((MapBean) choices.getAdapter().getItem(HOUSEKEEPING)).isFalse());
-		assertFalse(((MapBean) choices.getAdapter().getItem(LAW)).isFalse());
-		assertTrue(((MapBean) choices.getAdapter().getItem(OTHER)).isFalse());
+		assertTrue(((MapBean) choices.getAdapter().getItem(HOUSEKEEPING)).isChecked());
+		assertFalse(((MapBean) choices.getAdapter().getItem(LAW)).isChecked());
+		assertTrue(((MapBean) choices.getAdapter().getItem(OTHER)).isChecked());
 		click(choice, R.id.iv_back);
 		Shadows.shadowOf(one).receiveResult(choice.getIntent(), Activity.RESULT_CANCELED, null);
 		assertCells(grid, "家政服务", "其他", "");
