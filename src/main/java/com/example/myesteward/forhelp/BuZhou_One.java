@@ -184,8 +184,8 @@ public class BuZhou_One extends BaseActivity implements
 				// The last cell opens the service picker only while it is the "添加" entry; with 11
 				// cells the last may be a real service.
 				if (position == adapter.getCount() - 1
-						&& (adapter.getCount() != 11 || ((MapBean) adapter.getItem(
-								position)).getName().equals("添加"))) {
+						&& (adapter.getCount() != 11 || adapter.getItem(
+								position).getName().equals("添加"))) {
 					Intent intent = new Intent(BuZhou_One.this,
 							ChoiceService.class);
 					startActivityForResult(intent, FLAT_CHOICE_SERVICE);

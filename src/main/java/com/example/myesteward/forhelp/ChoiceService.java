@@ -45,7 +45,7 @@ public class ChoiceService extends BaseActivity {
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View view, int arg2,
 					long arg3) {
-				MapBean m = (MapBean) adapter.getItem(arg2);
+				MapBean m = adapter.getItem(arg2);
 				if (m.isChecked() == false) {
 					m.setChecked(true);
 				} else {
@@ -141,9 +141,9 @@ public class ChoiceService extends BaseActivity {
 		if (MyUtils.list != null) {
 			for (int i = 0; i < MyUtils.list.size(); i++) {
 				for (int j = 0; j <= adapter.getCount() - 1; j++) {
-					if (MyUtils.list.get(i).getId() == ((MapBean) adapter
-							.getItem(j)).getId()) {
-						((MapBean) adapter.getItem(j)).setChecked(true);
+					if (MyUtils.list.get(i).getId() == adapter
+							.getItem(j).getId()) {
+						adapter.getItem(j).setChecked(true);
 						adapter.notifyDataSetChanged();
 					}
 				}

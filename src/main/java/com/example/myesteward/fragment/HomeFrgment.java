@@ -109,20 +109,20 @@ public class HomeFrgment extends Fragment {
                 if (ll_top.getVisibility() == View.VISIBLE) {
                     setAnimation();
                 } else {
-                    if (((MapBean) adapter.getItem(position)).getId() == 10002) {
+                    if (adapter.getItem(position).getId() == 10002) {
                         Intent intents = new Intent(getActivity(), ServiceList.class);
                         startActivity(intents);
                         return;
                     }
-                    if (((MapBean) adapter.getItem(position)).getId() == 10000) {
+                    if (adapter.getItem(position).getId() == 10000) {
                         MyUtils.record = 4;
                         if (RongIM.getInstance() != null) {
                             RongIM.getInstance().startPrivateChat(getActivity(), MyUtils.GUANJIA_ID, null);
                         }
                         return;
                     }
-                    if (((MapBean) adapter.getItem(position)).getId() == 10001) {
-                        String isShenqing = (String) getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getString(SwitchData.STATUS, null);
+                    if (adapter.getItem(position).getId() == 10001) {
+                        String isShenqing = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getString(SwitchData.STATUS, null);
                         if (isShenqing == null) {
                             Intent intent = new Intent(getActivity(), JoinActivity.class);
                             startActivity(intent);
@@ -134,8 +134,8 @@ public class HomeFrgment extends Fragment {
                         return;
                     }
                     Intent intent = new Intent(getActivity(), FaBuNeed.class);
-                    intent.putExtra("id", ((MapBean) adapter.getItem(position)).getId() + "");
-                    intent.putExtra("name", ((MapBean) adapter.getItem(position)).getName() + "");
+                    intent.putExtra("id", adapter.getItem(position).getId() + "");
+                    intent.putExtra("name", adapter.getItem(position).getName() + "");
                     startActivity(intent);
                 }
             }

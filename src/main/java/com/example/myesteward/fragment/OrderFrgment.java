@@ -25,7 +25,6 @@ import com.example.myesteward.myneed.MyneedDetalActivity;
 import com.example.myesteward.util.OptData;
 import com.seldatra.myesteward.R;
 
-import java.io.Serializable;
 import java.util.HashMap;
 
 @SuppressLint("NewApi")
@@ -159,7 +158,7 @@ public class OrderFrgment extends Fragment implements AdapterView.OnItemClickLis
 			long id) {
 		Intent it = new Intent(getActivity(), MyneedDetalActivity.class);
 		it.putExtra("needListBean",
-				(Serializable) needBean.getRes().get(position));
+				needBean.getRes().get(position));
 		startActivity(it);
 	}
 

@@ -57,9 +57,9 @@ public class ServiceList extends BaseActivity {
 
 				// The position indexes the adapter, which holds the same list built in initData,
 				// so the order added there decides which entry each cell maps to.
-				int id = ((MapBean) adapter.getItem(arg2)).getId();
+				int id = adapter.getItem(arg2).getId();
 
-				String name = ((MapBean) adapter.getItem(arg2)).getName();
+				String name = adapter.getItem(arg2).getName();
 
 				// Id 23 does not open FaBuNeed; it shows the popup instead.
 				if (id != 23) {  // 私人秘书  特殊

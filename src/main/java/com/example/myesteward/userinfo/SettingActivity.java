@@ -115,7 +115,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
-				PackageStats newPs = (PackageStats) msg.getData().getParcelable(
+				PackageStats newPs = msg.getData().getParcelable(
 						ATTR_PACKAGE_STATS);
 				if (newPs != null) {
 					String sizeText = formatFileSize(newPs.cacheSize);

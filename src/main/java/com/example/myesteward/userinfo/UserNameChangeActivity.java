@@ -79,7 +79,7 @@ public class UserNameChangeActivity extends BaseActivity implements
 								.length());
 					}
 					String s_last = user_name_input.getText().toString().trim();
-					String result_last = stringFilter(s_last.toString());
+					String result_last = stringFilter(s_last);
 					if (!s_last.equals(result_last)) {
 						user_name_input.setText(result_last);
 						user_name_input.setSelection(result_last.length());
