@@ -63,7 +63,7 @@ public class Savepic {
 							.openConnection();
 					conn.setConnectTimeout(6000);
 					// 获取到图片的流信息
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						InputStream inSream = conn.getInputStream();
 						// 把流保存成图片并保存到手机上
 						Boolean isEx = Environment.getExternalStorageState()
@@ -109,9 +109,9 @@ public class Savepic {
 		public void handleMessage(Message msg) {
     		hideProgressBar();
     		if(msg.what ==0){
-    			Toast.makeText(activity, "图片已保存到:"+toastPath, 1).show();
+    			Toast.makeText(activity, "图片已保存到:"+toastPath, Toast.LENGTH_LONG).show();
     		}else if(msg.what ==1){
-    			Toast.makeText(activity, "图片保存失败", 1).show();
+    			Toast.makeText(activity, "图片保存失败", Toast.LENGTH_LONG).show();
     		}
 		};
     };

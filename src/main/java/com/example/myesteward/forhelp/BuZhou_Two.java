@@ -1,6 +1,7 @@
 package com.example.myesteward.forhelp;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -746,10 +747,10 @@ public class BuZhou_Two extends BaseActivity {
 			TextView txtView = null;
 			if (convertView == null) {
 				convertView = new TextView(BuZhou_Two.this);
-				convertView.setLayoutParams(new TosGallery.LayoutParams(-1, mHeight));
+				convertView.setLayoutParams(new TosGallery.LayoutParams(TosGallery.LayoutParams.MATCH_PARENT, mHeight));
 				txtView = (TextView) convertView;
 				txtView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25);
-				txtView.setTextColor(0xff000000);
+				txtView.setTextColor(Color.BLACK);
 
 				txtView.setGravity(Gravity.CENTER);
 			}

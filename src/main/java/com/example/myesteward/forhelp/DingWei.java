@@ -252,7 +252,7 @@ public class DingWei extends BaseActivity implements OnGetGeoCoderResultListener
 		if(arg0==null||arg0.error!=SearchResult.ERRORNO.NO_ERROR){
 			MyUtils.lo=0;
 			MyUtils.li=0;
-			Toast.makeText(this, "抱歉，未能找到结果,请输入正确地址", 1).show();
+			Toast.makeText(this, "抱歉，未能找到结果,请输入正确地址", Toast.LENGTH_LONG).show();
 			hideProgressBar();
 		}else{
 			MyUtils.lo=arg0.getLocation().longitude;

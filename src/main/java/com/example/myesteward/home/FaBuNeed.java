@@ -48,7 +48,7 @@ public class FaBuNeed extends BaseActivity {
 	@Override
 	protected void initView() {
 		MyEstwardsApp.getinstence().addActivity(this);
-		preferences = getSharedPreferences("user", 0);
+		preferences = getSharedPreferences("user", MODE_PRIVATE);
 
 		btn_fabu = (Button) findViewById(R.id.btn_fabu);
 		id = getIntent().getStringExtra("id");

@@ -55,7 +55,7 @@ public class FaBuWait extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	protected void initView() {
-		preferences = getSharedPreferences("user", 0);
+		preferences = getSharedPreferences("user", MODE_PRIVATE);
 		MyEstwardsApp.getinstence().addActivity(this);
 		btn_next = (Button) findViewById(R.id.btn_next);
 		id = getIntent().getStringExtra("id");

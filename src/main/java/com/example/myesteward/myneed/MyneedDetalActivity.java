@@ -57,7 +57,7 @@ public class MyneedDetalActivity extends BaseActivity implements View.OnClickLis
 		// referenced after it is destroyed until overwritten.
 		instance = this;
 		MyEstwardsApp.getinstence().addNeedActivity(this);
-		preferences = getSharedPreferences("user", 0);
+		preferences = getSharedPreferences("user", MODE_PRIVATE);
 		// Defaults to 0 when the key has never been stored.
 		isok = preferences.getInt(SwitchData.ISOK, 0);
 		mHeader = new Header(this, this);

@@ -205,7 +205,7 @@ public class IphoneBindingActivity extends BaseActivity implements
 				Map<String, Object> data = new HashMap<String, Object>();
 				data.put("phone", newphone);
 				data.put("cerCode", cre_code);
-				data.put("bnsId", 3);
+				data.put("bnsId", bnsId);
 				String str = httpNetRequest.connect("https://www.service.example/appUser/validatePhone.shtml",data);
 				return str;
 			}

@@ -33,7 +33,7 @@ public class Savepic {
 					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setConnectTimeout(6 * 1000);
-					if (conn.getResponseCode() != 200) {
+					if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 						throw new RuntimeException("请求url失败");
 					}
 					// 获取文件的输入流，获取的是一个二进制

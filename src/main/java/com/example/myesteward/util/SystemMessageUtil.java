@@ -15,7 +15,7 @@ public class SystemMessageUtil
 		if (instance == null)
 		{
 			instance = new SystemMessageUtil();
-			instance.db = context.openOrCreateDatabase("SystemMessage.db", 0, null);
+			instance.db = context.openOrCreateDatabase("SystemMessage.db", Context.MODE_PRIVATE, null);
 		}
 
 		return instance;
@@ -31,7 +31,7 @@ public class SystemMessageUtil
 	{
 		if (db == null)
 		{
-			db = context.openOrCreateDatabase("SystemMessage.db", 0, null);
+			db = context.openOrCreateDatabase("SystemMessage.db", Context.MODE_PRIVATE, null);
 		}
 	}
 
