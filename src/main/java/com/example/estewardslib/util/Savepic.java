@@ -57,8 +57,7 @@ public class Savepic {
 			public void run() {
 				HttpURLConnection conn = null;
 				try {
-					String urlPath = imagePath;
-					URL url = new URL(urlPath);
+					URL url = new URL(imagePath);
 					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setConnectTimeout(6000);

@@ -321,8 +321,7 @@ public class HomeFrgment extends Fragment {
                             incomeString = result.getIncome();
                         }
                         int income_ide = Integer.valueOf(incomeString).intValue();
-                        String tep = SwitchData.comein(income_ide);
-                        editor.putString(SwitchData.INCOME, tep);
+                        editor.putString(SwitchData.INCOME, SwitchData.comein(income_ide));
                         SwitchData.hobbylist = result.getHobby();
                         editor.putString(SwitchData.STATUS, result.getStatus());
                         editor.putString(SwitchData.USERCARD,
@@ -346,8 +345,7 @@ public class HomeFrgment extends Fragment {
                             businessString = result.getBusiness();
                         }
                         int business_ide = Integer.valueOf(businessString).intValue();
-                        String tmp = SwitchData.business(business_ide);
-                        editor.putString(SwitchData.BUSINESS, tmp);
+                        editor.putString(SwitchData.BUSINESS, SwitchData.business(business_ide));
                     } else {
                         context.
                                 getSharedPreferences("user", Context.MODE_PRIVATE).edit()

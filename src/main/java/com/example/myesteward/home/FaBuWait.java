@@ -275,8 +275,7 @@ public class FaBuWait extends BaseActivity implements View.OnClickListener,
 					} else {
 
 						TextMessage messageContent = new TextMessage("您有一条新的需求");
-						messageContent.setExtra(","
-								+ "" + "," + "" + ",04," + t.getDemandId()
+						messageContent.setExtra(",,,04," + t.getDemandId()
 								+ "," + t.getDemandRelationId());
 
 						UserInfo userInfo = new UserInfo(MyUtils

@@ -208,8 +208,7 @@ public class ComplainActivity extends BaseActivity implements OnClickListener {
 								// return to the submitted form.
 								finish();
 							}else{
-								Toast toast = Toast.makeText(ComplainActivity.this, t.getErr(), Toast.LENGTH_SHORT);
-								toast.show();
+								Toast.makeText(ComplainActivity.this, t.getErr(), Toast.LENGTH_SHORT).show();
 							}
 						}
 					}

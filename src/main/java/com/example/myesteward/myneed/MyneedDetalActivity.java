@@ -331,12 +331,11 @@ public class MyneedDetalActivity extends BaseActivity implements View.OnClickLis
 		// UI and finish this activity.
 		new Thread() {
 			public void run() {
-				String url = "";
 				HttpNetRequest request = new HttpNetRequest();
 				// The returned substring is not assigned, so userid is sent unchanged, exactly as
 				// built from getHelperUserId().
 				userid.substring(0, userid.length() - 1);
-				url = "?" + "userId=" + userid + "&" + "contactRole=3";
+				String url = "?userId=" + userid + "&contactRole=3";
 				String json = request.connect("http://im.service-host.example/getUserInfo", url);
 				try {
 					JSONObject jobj = new JSONObject(json);

@@ -145,7 +145,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 				if (userRole.equals("1")&&MyEstwardsApp.RIGHTFRAGMENT==1) {
 					TextMessage txtMsg2 = new TextMessage("您有一条新的需求");
 					final Context context_ = context;
-					txtMsg2.setExtra(","+","+","+contactId+","+demandId+","+demandRelationId);//消息辅助字段设置
+					txtMsg2.setExtra(",,,"+contactId+","+demandId+","+demandRelationId);//消息辅助字段设置
 					txtMsg2.setUserInfo(new UserInfo(MyUtils.getUserId(context_) +"1", preferences.getString(Datas.USERNAME, ""), Uri.parse(preferences.getString(Datas.HEADPIC, ""))));
 					// 发送消息
 					RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, contactId+"3", txtMsg2, "", "", new RongIMClient.SendMessageCallback() {
@@ -160,7 +160,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 				}else if (userRole.equals("4")&&MyEstwardsApp.RIGHTFRAGMENT==1) {
 					TextMessage txtMsg2 = new TextMessage("您有一条新的需求");
 					final Context context_ = context;
-					txtMsg2.setExtra(","+","+","+contactId+","+demandId+","+demandRelationId);//消息辅助字段设置
+					txtMsg2.setExtra(",,,"+contactId+","+demandId+","+demandRelationId);//消息辅助字段设置
 					txtMsg2.setUserInfo(new UserInfo(MyUtils.getUserId(context_) +"1", preferences.getString(Datas.USERNAME, ""), Uri.parse(preferences.getString(Datas.HEADPIC, ""))));
 					// 发送消息
 					RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, MyUtils.GUANJIA_ID, txtMsg2, "", "", new RongIMClient.SendMessageCallback() {

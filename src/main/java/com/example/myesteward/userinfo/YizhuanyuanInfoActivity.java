@@ -328,8 +328,7 @@ public class YizhuanyuanInfoActivity extends BaseActivity implements
 									incomeString = t.getIncome();
 								}
 								int income_ide = Integer.valueOf(incomeString);
-								String tep = SwitchData.comein(income_ide);
-								editor.putString(SwitchData.INCOME, tep);
+								editor.putString(SwitchData.INCOME, SwitchData.comein(income_ide));
 								SwitchData.hobbylist = t.getHobby();
 								editor.putString(SwitchData.STATUS,t.getStatus());
 								editor.putString(SwitchData.USERCARD,t.getUserCard());
@@ -343,8 +342,7 @@ public class YizhuanyuanInfoActivity extends BaseActivity implements
 								editor.putString(SwitchData.RESON, t.getReson());
 								businessString = t.getBusiness() == null ? "0" : t.getBusiness();
 								int business_ide = Integer.valueOf(businessString);
-								String tmp = SwitchData.business(business_ide); 
-								editor.putString(SwitchData.BUSINESS,tmp);
+								editor.putString(SwitchData.BUSINESS, SwitchData.business(business_ide));
 								editor.commit();
 							} else {
 								editor.putInt(SwitchData.ISOK, t.getIsOK());

@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							} else {
 								gettoken(
 										MyUtils.getUserId(getApplicationContext())
-												+ "" + "3",
+												+ "3",
 										preferences.getString(Datas.USERNAME,
 												""),
 										preferences.getString(Datas.HEADPIC,

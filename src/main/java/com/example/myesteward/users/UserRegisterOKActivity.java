@@ -88,7 +88,7 @@ public class UserRegisterOKActivity extends BaseActivity implements
 					@Override
 					public String callData() {
 						HttpNetRequest httpNetRequest = new HttpNetRequest();
-						String data = "?" + "mid=" + userid;
+						String data = "?mid=" + userid;
 						return httpNetRequest.connect(
 								"https://www.service-host.example/egjHelper/getInfo.shtml", data);
 					}
@@ -109,8 +109,7 @@ public class UserRegisterOKActivity extends BaseActivity implements
 									incomeString = t.getIncome();
 								}
 								int income_ide = Integer.valueOf(incomeString);
-								String tep = SwitchData.comein(income_ide);
-								editor.putString(SwitchData.INCOME, tep);
+								editor.putString(SwitchData.INCOME, SwitchData.comein(income_ide));
 								SwitchData.hobbylist = t.getHobby();
 								editor.putString(SwitchData.STATUS,
 										t.getStatus());
@@ -133,8 +132,7 @@ public class UserRegisterOKActivity extends BaseActivity implements
 								// 正在运营的项目
 								businessString = t.getBusiness() == null ? "0" : t.getBusiness();
 								int business_ide = Integer.valueOf(businessString);
-								String tmp = SwitchData.business(business_ide);
-								editor.putString(SwitchData.BUSINESS, tmp);
+								editor.putString(SwitchData.BUSINESS, SwitchData.business(business_ide));
 							} else {
 								// 删除一些本地关于管家的文件的数据
 								getSharedPreferences("user", MODE_PRIVATE).edit().putString(SwitchData.STATUS, null).commit();

@@ -28,8 +28,7 @@ public class Savepic {
 				HttpURLConnection conn = null;
 				try {
 					// 在子线程中下载图片并保存，完成后发送Message通知
-					String urlPath = imagePath;
-					URL url = new URL(urlPath);
+					URL url = new URL(imagePath);
 					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setConnectTimeout(6 * 1000);
