@@ -143,11 +143,11 @@ public class BuZhou_Two extends BaseActivity {
 							&& t.getRes() != null) {
 						et_name.setText(t.getRes().getName());
 						et_card.setText(t.getRes().getCdcard());
-						String ss = t.getRes().getAreaCode();
-						if (ss != null) {
-							sheng_id = Integer.valueOf(ss.substring(0, 2));
-							shi_id = Integer.valueOf(ss.substring(0, 4));
-							qu_id = Integer.valueOf(ss.substring(0, 6));
+						String areaCode = t.getRes().getAreaCode();
+						if (areaCode != null) {
+							sheng_id = Integer.valueOf(areaCode.substring(0, 2));
+							shi_id = Integer.valueOf(areaCode.substring(0, 4));
+							qu_id = Integer.valueOf(areaCode.substring(0, 6));
 							street_id = Integer.valueOf(t.getRes()
 									.getAreaCode());
 						}
@@ -169,11 +169,11 @@ public class BuZhou_Two extends BaseActivity {
 						}
 						if (t.getRes().getHobby() != null && !t.getRes()
 								.getHobby().equals("")) {
-							String[] teop = t.getRes().getHobby().split(",");
-							if (teop.length > 0) {
-								for (int i = 0; i < teop.length; i++) {
+							String[] hobbyIds = t.getRes().getHobby().split(",");
+							if (hobbyIds.length > 0) {
+								for (int i = 0; i < hobbyIds.length; i++) {
 									for (int j = 0; j < list_map.size(); j++) {
-										if (Integer.valueOf(teop[i]) == list_map
+										if (Integer.valueOf(hobbyIds[i]) == list_map
 												.get(j).getId()) {
 											list_map.get(j).setChecked(true);
 											check_adapter.notifyDataSetChanged();

@@ -37,7 +37,7 @@ public class IphoneBindingActivity extends BaseActivity implements
 	private Button cerCode_button_ok;// 提交按钮
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor editor;
-	private int cc=0;
+	private int timeCountType=0;
 	
 	private TimeCountTwo timeCount;// 验证码倒计时
 
@@ -80,7 +80,7 @@ public class IphoneBindingActivity extends BaseActivity implements
 		cerCode_button_ok = (Button) findViewById(R.id.cerCode_button_ok);
 		cerCode_button.setOnClickListener(this);
 		cerCode_button_ok.setOnClickListener(this);
-		timeCount = new TimeCountTwo(60000, 1000, cerCode_button,input_new_phone_ed,input_old_phone_ed,cc);// 参数依次为总时长,和计时的时间间隔;
+		timeCount = new TimeCountTwo(60000, 1000, cerCode_button,input_new_phone_ed,input_old_phone_ed,timeCountType);// 参数依次为总时长,和计时的时间间隔;
 												
 
 	}

@@ -30,7 +30,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 	private EditText et_phone;//手机号码
 	private EditText et_yanzheng;
 	private TextView tv_yanzheng;//获取验证码
-	private int cc=0;
+	private int timeCountType=0;
 	private TimeCount timeCount;
 	@Override
 	protected void initView() {
@@ -65,7 +65,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 		tv_yanzheng.setOnClickListener(this);
 		
 		MyEstwardsApp.getinstence().addActivity(this);
-		timeCount = new TimeCount(60000,1000,tv_yanzheng,et_phone,cc);
+		timeCount = new TimeCount(60000,1000,tv_yanzheng,et_phone,timeCountType);
 	}
 
 	@Override

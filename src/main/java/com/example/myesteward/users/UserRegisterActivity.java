@@ -70,7 +70,7 @@ public class UserRegisterActivity extends BaseActivity implements
 
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor editor;
-	private int cc = 0;
+	private int timeCountType = 0;
 
 	private XieYiPopUpWindow xieyipopupwindow;
 
@@ -113,7 +113,7 @@ public class UserRegisterActivity extends BaseActivity implements
 		xieyi.setOnClickListener(this);
 		register_im_back.setOnClickListener(this);
 
-		timeCount = new TimeCount(60000, 1000, tv_yanzheng, et_input_phone, cc);
+		timeCount = new TimeCount(60000, 1000, tv_yanzheng, et_input_phone, timeCountType);
 		
 		et_inputp_pwd.addTextChangedListener(new TextWatcher() {
 
