@@ -367,7 +367,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		};
 		RongIM.resetInputExtensionProvider(Conversation.ConversationType.PRIVATE, provider);
 
-		getauserinfo(MyUtils.getUserId(getApplicationContext()) + "" + (MyEstwardsApp.RIGHTFRAGMENT == 1 ? "" : "3"));
+		getauserinfo(MyUtils.getUserId(getApplicationContext()) + (MyEstwardsApp.RIGHTFRAGMENT == 1 ? "" : "3"));
 
 		//此方法用于实时更新融云获取用户信息的provider
 		RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
