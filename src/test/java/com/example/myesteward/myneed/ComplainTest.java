@@ -22,9 +22,7 @@ public class ComplainTest extends NeedTestBase {
 	@Test
 	public void complaintIsStoredAndLeadsBackToTheNeedsTab() {
 		HomePageActivity home = login(USER, PWD);
-		publish(0, "打扫三室一厅");
-		ListView list = needsTab(home);
-		waitFor("the need", () -> list.getAdapter().getCount() == 1);
+		ListView list = publishOneNeed(home);
 		click(openDetail(list, 0), R.id.btn_wxytgwfw);
 		next(ConversationActivity.class);
 		ListView confirmed = needsTab(home);

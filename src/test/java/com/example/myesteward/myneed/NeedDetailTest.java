@@ -21,9 +21,7 @@ public class NeedDetailTest extends NeedTestBase {
 	@Test
 	public void confirmTellsTheHelperAndOpensItsChat() {
 		HomePageActivity home = login(USER, PWD);
-		publish(0, "打扫三室一厅");
-		ListView list = needsTab(home);
-		waitFor("the need", () -> list.getAdapter().getCount() == 1);
+		ListView list = publishOneNeed(home);
 		MyneedDetalActivity detail = openDetail(list, 0);
 		assertEquals(USER + "|王阿姨|打扫三室一厅|待确认", fields(detail));
 		assertEquals("close,change,confirm", buttons(detail));
@@ -46,9 +44,7 @@ public class NeedDetailTest extends NeedTestBase {
 	@Test
 	public void changeHelperAsksTheStewardOnceAndCloseEndsTheNeed() {
 		HomePageActivity home = login(USER, PWD);
-		publish(0, "打扫三室一厅");
-		ListView list = needsTab(home);
-		waitFor("the need", () -> list.getAdapter().getCount() == 1);
+		ListView list = publishOneNeed(home);
 		MyneedDetalActivity detail = openDetail(list, 0);
 
 		click(detail, R.id.btn_hgtgwfw);
@@ -105,9 +101,7 @@ public class NeedDetailTest extends NeedTestBase {
 	@Test
 	public void failedStatusChangeTakesTheProgressAway() {
 		HomePageActivity home = login(USER, PWD);
-		publish(0, "打扫三室一厅");
-		ListView list = needsTab(home);
-		waitFor("the need", () -> list.getAdapter().getCount() == 1);
+		ListView list = publishOneNeed(home);
 		MyneedDetalActivity detail = openDetail(list, 0);
 		System.setProperty(HttpNetRequest.SERVER, "http://127.0.0.1:1"); // the server can't be reached
 		later();

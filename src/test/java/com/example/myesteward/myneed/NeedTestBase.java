@@ -49,6 +49,14 @@ public abstract class NeedTestBase extends AppTestBase {
 		next(FaBuSuccess.class);
 	}
 
+	/** Publishes 打扫三室一厅 (家政服务) and waits until it is the one need of the needs tab. */
+	protected ListView publishOneNeed(HomePageActivity home) {
+		publish(0, "打扫三室一厅");
+		ListView list = needsTab(home);
+		waitFor("the need", () -> list.getAdapter().getCount() == 1);
+		return list;
+	}
+
 	/** Shows the home's needs tab (tv_bt2) after its home tab, which reloads the list. */
 	protected static ListView needsTab(HomePageActivity home) {
 		click(home, R.id.tv_bt1);
